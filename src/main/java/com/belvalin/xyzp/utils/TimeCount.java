@@ -1,0 +1,4 @@
+package com.belvalin.xyzp.utils;
+
+public class TimeCount {
+}
