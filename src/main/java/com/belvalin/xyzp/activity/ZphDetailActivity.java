@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /** h5招聘会详情 */
 public class ZphDetailActivity extends Activity {
-	private static String TAG = ZphListActivity.class.getName();	
+	private static String TAG = ZphlistNewActivity.class.getName();	
 	private WebView mWebView;
 	private Handler mHandler;
 	private WebSettings mWebSettings;

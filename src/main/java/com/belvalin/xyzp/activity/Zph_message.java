@@ -28,10 +28,10 @@ import com.belvalin.xyzp.quicknews.ManagApplication;
 public class Zph_message extends Activity
 {
 	/**
-	 * Holds the name of ZphListActivity, not of this class, so any log tagged with it reads as
+	 * Holds the name of ZphlistNewActivity, not of this class, so any log tagged with it reads as
 	 * coming from that screen.
 	 */
-	private static String TAG = ZphListActivity.class.getName();
+	private static String TAG = ZphlistNewActivity.class.getName();
 
 	private WebView mWebView;
 

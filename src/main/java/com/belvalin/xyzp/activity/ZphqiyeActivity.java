@@ -22,7 +22,7 @@ import com.belvalin.xyzp.quicknews.ManagApplication;
 
 public class ZphqiyeActivity extends Activity {
 
-	private static String TAG = ZphListActivity.class.getName();
+	private static String TAG = ZphlistNewActivity.class.getName();
 	private String zphID = "";
 	private String mailmessage = "0";
 	private String userid="";
