@@ -50,6 +50,7 @@ public class StubServer {
 			db = new JSONObject(new String(Files.readAllBytes(seedFile()), StandardCharsets.UTF_8));
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
 			s.createContext("/yct", StubServer::handle);
+			s.createContext("/yct/resource/", StubServer::page);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "stub-server");
 				t.setDaemon(true);
@@ -96,6 +97,21 @@ public class StubServer {
 
 	static void log(String s) {
 		System.out.println("[stub-server] " + s);
+	}
+
+	/** 静态网页（用户服务条款）：stubs/data/resource/ 下的同名文件 */
+	static void page(HttpExchange ex) throws IOException {
+		Path f = seedFile().resolveSibling("resource").resolve(new File(ex.getRequestURI().getPath()).getName());
+		if (!Files.isRegularFile(f)) {
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+			return;
+		}
+		byte[] b = Files.readAllBytes(f);
+		ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+		ex.sendResponseHeaders(200, b.length);
+		ex.getResponseBody().write(b);
+		ex.close();
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
@@ -215,10 +231,10 @@ public class StubServer {
 		}
 	}
 
-	/** 三级选择送来的 "三级,一级,二级"：取最具体的一级 */
+	/** 三级选择送来的 "一级,二级,三级"：取最具体的一级 */
 	static String pick(String v) {
 		String[] s = v.split(",", -1);
-		for (int i : new int[] {0, 2, 1}) {
+		for (int i : new int[] {2, 1, 0}) {
 			if (i < s.length && !s[i].trim().isEmpty()) return s[i].trim();
 		}
 		return "";
@@ -785,8 +801,8 @@ public class StubServer {
 			if (u == null) return fail("请先登录");
 			JSONObject r = u.getJSONObject("resume");
 			if ("2".equals(d("type"))) {
-				if (!d("pid").matches("[01]")) return fail("参数错误");
-				r.put("pub", d("pid"));
+				if (!d("pid").matches("[12]")) return fail("参数错误");// app 送 1 公开、2 保密
+				r.put("pub", "1".equals(d("pid")) ? "1" : "0");
 			}
 			JSONObject res = ok("1".equals(s(r, "pub")) ? "简历公开" : "简历保密", o("pid", s(r, "pub")));
 			res.put("pid", s(r, "pub"));
@@ -919,13 +935,12 @@ public class StubServer {
 		case "appPerson/mySxMainData": {
 			u = me("userId");
 			if (u == null) return fail("请先登录");
-			boolean active = false, signed = false;
+			boolean signed = false;
 			JSONArray apply = new JSONArray(), groups = new JSONArray(), ass = new JSONArray();
 			for (JSONObject a : L(A(u, "sxapply"))) {
 				JSONObject x = byId("sxjobs", s(a, "sxjobid"));
 				if (x == null) continue;
 				apply.put(sx(x, u, a));
-				active |= "014".contains(s(a, "applystatus"));
 				signed |= "4".equals(s(a, "applystatus"));
 			}
 			for (JSONObject a : L(A(u, "assessments"))) {
@@ -936,7 +951,8 @@ public class StubServer {
 				for (JSONObject x : L("sxjobs")) if (s(x, "companyid").equals(s(c, "id")) && s(x, "schoolid").equals(s(u, "school"))) jobs.put(sx(x, u, null));
 				if (jobs.length() > 0) groups.put(o("companyid", s(c, "id"), "name", s(c, "name"), "sxjoblist", jobs));
 			}
-			return ok("查询成功", o("applysxlist", apply, "stutas", active ? "1" : "0", "sxjoblistGroupbycompany", groups,
+			// stutas "1"：本校开展实习管理（有实习岗位或已有申请），可以申请
+			return ok("查询成功", o("applysxlist", apply, "stutas", groups.length() + apply.length() > 0 ? "1" : "0", "sxjoblistGroupbycompany", groups,
 					"userApplySignInfo", o("isApplySign", signed ? "yes" : "no", "userApplyAssessmentInfo", ass)));
 		}
 		case "appPerson/mySxjobListfromCompanyId":
@@ -1079,7 +1095,7 @@ public class StubServer {
 			return ok("查询成功", new JSONArray().put(company(c)));
 		}
 		case "MobileTerminal/companyInfoForJob":
-			for (JSONObject j : L("jobs")) if (s(j, "companyid").equals(d("id")) && !s(j, "type").equals("4")) l.add(job(j));
+			for (JSONObject j : L("jobs")) if (s(j, "companyid").equals(d("id"))) l.add(job(j));
 			return ok("查询成功", page(sortDesc(l, "time")));
 		case "MobileTerminal/companyInfoForPreachmeeting":
 			for (JSONObject t : L("talks")) if (s(t, "companyid").equals(d("id"))) l.add(talk(t));

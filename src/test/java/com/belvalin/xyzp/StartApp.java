@@ -14,9 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 启动器（不是测试）：做 Android 宿主的那一份——启动替身服务器，在 Robolectric 里打开 MainActivity，
@@ -37,14 +39,16 @@ public class StartApp {
 		StubServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Ui.settle(3000);
-		System.out.println("==== 屏幕上的文字 ====");
-		for (String t : Ui.texts(activity)) {
-			System.out.println(t);
-		}
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		// 列表行先布局出来，再让时钟走一秒，行的进场动画（从透明渐显）才会放完
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		System.out.println("==== 屏幕上的文字 ====");
+		for (String t : Ui.texts(activity)) {
+			System.out.println(t);
+		}
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File out = new File("target/start.png");

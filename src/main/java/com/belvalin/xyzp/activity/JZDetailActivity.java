@@ -263,7 +263,7 @@ public class JZDetailActivity extends BaseActivity {
 		showProgressDialog("数据加载中");
 		RequestParams paramsjzDetail = new RequestParams();
 		paramsjzDetail.put("id", id);
-		ManagApplication.getApp().getshoyeChanpinFun(this, "/MobileTerminal /partTimeJobInfo", paramsjzDetail, new AndroidCallBack.HttpCallback() {
+		ManagApplication.getApp().getshoyeChanpinFun(this, "/MobileTerminal/partTimeJobInfo", paramsjzDetail, new AndroidCallBack.HttpCallback() {
 
 			@Override
 			public void onBack(String json) {

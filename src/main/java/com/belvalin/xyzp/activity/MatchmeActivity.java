@@ -84,10 +84,9 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 		job_type = (TextView) findViewById(R.id.job_type);
 		job_Payrange = (TextView) findViewById(R.id.job_pay);
 		job_schoolmajor = (TextView) findViewById(R.id.job_schoolmajor);
-		// The list request is sent before init() builds contents and the adapter. onBack reads
-		// both, so they must exist by the time the response is handled.
-		getListData();
 		init();
+		// 取薪资、专业、职位类型码表，再取第一页
+		getdata();
 	}
 
 	/**
@@ -129,6 +128,7 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 				// which the adapter shares.
 				String idValue = contents.get(position).getJobid();
 				String job_publish_time = contents.get(position).getDate();
+				jobtype = contents.get(position).getJobtype();
 				if (jobtype.equals("1")) {
 					Intent intent = new Intent(MatchmeActivity.this,
 							FulltimedetailActivity.class);
@@ -290,6 +290,7 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 								pos.setCompany(companyname);
 								pos.setPay(salaryrange);
 								pos.setDate(time);
+								pos.setJobtype(jobtype);
 								contents.add(pos);
 							}
 							adapter.notifyDataSetChanged();// 刷新列表

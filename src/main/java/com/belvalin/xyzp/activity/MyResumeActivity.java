@@ -189,8 +189,8 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 				startActivityForResulttouxiang(intent,STATE_SELECTQzzt);
 			} 
 		});
-		// This reads gongkai before the seclectGongkai() reply arrives, so it shows the field's
-		// value at this point, and the reply itself does not redraw the switch.
+		// This shows 保密 until the seclectGongkai() reply arrives; a reply of pid "1" redraws the
+		// switch as 公开.
 		if(gongkai){
 			gongkaileftImageView.setVisibility(View.GONE);
 			shifougongkaiTextView.setText("公开");
@@ -929,6 +929,9 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 							String pid = jsonObject.optString("pid");
 							if(pid.equals("1")){
 								gongkai = true;
+								gongkaileftImageView.setVisibility(View.GONE);
+								gongkairightImageView.setVisibility(View.VISIBLE);
+								shifougongkaiTextView.setText("公开");
 							}
 							
 						} catch (Exception e) {

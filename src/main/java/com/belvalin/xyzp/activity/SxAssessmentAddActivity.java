@@ -146,7 +146,7 @@ public class SxAssessmentAddActivity extends BaseActivity implements View.OnClic
 					removeProgressDialog();
 					Intent intent = new Intent();
 					intent.putExtra("result", "1");    
-					SxAssessmentAddActivity.this.setResult(RESULT_OK, intent);
+					SxAssessmentAddActivity.this.setResult(1, intent);
 					SxAssessmentAddActivity.this.finish();
 				}catch (Exception e) {
 				} finally {

@@ -370,7 +370,7 @@ public class XuanjiangDetailActivity extends BaseActivity {
 		paramsXjhDetail.put("id", id);
 		ManagApplication
 				.getApp()
-				.getshoyeChanpinFun(this, "/MobileTerminal /teachInInfo",
+				.getshoyeChanpinFun(this, "/MobileTerminal/teachInInfo",
 						paramsXjhDetail, new HttpCallback() {
 							@Override
 							public void onBack(String json) {

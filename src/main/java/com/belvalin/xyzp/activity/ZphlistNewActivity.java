@@ -356,10 +356,10 @@ public class ZphlistNewActivity extends BaseActivity {
 								map.put("id", jsonArray.getJSONObject(i).optString("fieldrecruitmentid"));
 								// sourcelength is the source length plus 2 for the brackets. For
 								// source "ABC" the title becomes "[ABC]" followed by the title,
-								// and sourcelength is "5". An empty source gives "2" and an
+								// and sourcelength is "5". An empty source gives "0" and an
 								// unprefixed title.
 								int ii=jsonArray.getJSONObject(i).optString("source").length();
-								map.put("sourcelength", (ii+2)+"");
+								map.put("sourcelength", (ii==0?0:ii+2)+"");
 								if(ii!=0){
 								map.put("title",
 										"["+jsonArray.getJSONObject(i).optString("source")

@@ -60,8 +60,9 @@ public class UserSharedPreferences {
             sp.edit().putString("head", userInfo.getHead()).commit();
             sp.edit().putString("onlineKey", userInfo.getOnlineKey()).commit();
             sp.edit().putString("nickname", userInfo.getNickname()).commit();
-            sp.edit().putString("userId", userInfo.getUserId()).commit();
+            sp.edit().putString("userId", userInfo.getUserIdOriginal()).commit();
             sp.edit().putString("objectId", userInfo.getObjectId()).commit();
+            sp.edit().putString("schoolId", userInfo.getSchoolId()).commit();
 
         } else {
             // Unchecking auto login removes everything in the user file, including keys written by

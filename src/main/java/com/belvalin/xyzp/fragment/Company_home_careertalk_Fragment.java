@@ -94,8 +94,8 @@ public class Company_home_careertalk_Fragment extends Fragment {
 
     private void getListData() {
         RequestParams paramsXjhList = new RequestParams();
-        // Only the company id is sent; pageIndex and pageSize are not part of this request, so
-        // every load-more returns the same items.
+        paramsXjhList.put("pageIndex", pageIndex);
+        paramsXjhList.put("pageSize", pageSize);
         paramsXjhList.put("id", companyID);
         ManagApplication.getApp().getshoyeChanpinFun(getActivity(),"/MobileTerminal/companyInfoForPreachmeeting", paramsXjhList, new AndroidCallBack.HttpCallback() {
             @Override

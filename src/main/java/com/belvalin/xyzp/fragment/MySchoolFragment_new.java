@@ -622,8 +622,6 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 								for (int i = 0; i < jsonArrayItem.length(); i++) {
 									JSONObject jsonObjectItem = jsonArrayItem.getJSONObject(i);
 									String id = String.valueOf(jsonObjectItem.optLong("id"));
-									// This overwrites the shared jobtype on every row, so after
-									// the loop it reflects only the last row of the page.
 									jobtype=String.valueOf(jsonObjectItem.optLong("type"));
 									String name =String.valueOf(jsonObjectItem.optString("name"));
 									String companyname = jsonObjectItem.optString("companyname");
@@ -645,7 +643,7 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 									mPosition.setCompany(companyname);
 									mPosition.setPay(salaryrange);
 									mPosition.setDate(time);
-									
+									mPosition.setJobtype(jobtype);
 									contents.add(mPosition);
 								}
 								adapterjob.notifyDataSetChanged();
@@ -668,10 +666,9 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 									if (position > 0) {
 										String job_id = contents.get(position - 1).getJobid();
 										String job_publish_time  = contents.get(position-1).getDate();
-										// jobtype holds the type of the last row parsed in the
-										// most recent response, not of the tapped row. Every row
-										// in the list opens the same detail screen: 1 full time, 2
-										// practice, 3 novitiate, anything else JZ.
+										// The tapped row's type picks the detail screen: 1 full
+										// time, 2 practice, 3 novitiate, anything else JZ.
+										jobtype = contents.get(position - 1).getJobtype();
 										if (jobtype.equals("1")) {
 											Intent intent = new Intent(getActivity(), FulltimedetailActivity.class);
 											intent.putExtra("id", job_id);

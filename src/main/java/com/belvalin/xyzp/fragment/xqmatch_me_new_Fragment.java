@@ -128,6 +128,7 @@ public class xqmatch_me_new_Fragment extends Fragment {
 				// shows. That holds because the adapter was built over this same list.
 				String idValue = (contents.get(position)).getJobid();
 				String job_publish_time = contents.get(position).getDate();
+				jobtype = contents.get(position).getJobtype();
 				// Chooses the detail screen from jobtype: "1", "2" and "3" each open their own
 				// screen, and any other value opens the part-time detail screen.
 				if (jobtype.equals("1")) {
@@ -354,6 +355,7 @@ public class xqmatch_me_new_Fragment extends Fragment {
 						pos.setCompany(companyname);
 						pos.setPay(salaryrange);
 						pos.setDate(time);
+						pos.setJobtype(jobtype);
 
 						contents.add(pos);
 					}

@@ -163,6 +163,7 @@ public class xqxxtz_new_Fragment extends Fragment {
 								contents.add(ric);
 							}
 							lsa.notifyDataSetChanged();
+							prompt.setVisibility(contents.size() == 0 ? View.VISIBLE : View.GONE);
 
 							// After appending a page, the list is set one row below its current
 							// first visible row, 1px from the top, so it stays near where the user

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class ManagApplication extends Application {
 	private static ManagApplication app;
-	private static User user;
+	private static User user = new User("", "", "", "", "", "", "", "", "");// 未登录：各项为空（详情页等直接读它）
 	/** 实习状态，"1" 可以申请实习岗位 */
 	private static String sxstutaString = "1";
 
@@ -30,7 +30,7 @@ public class ManagApplication extends Application {
 		return app;
 	}
 
-	/** 当前登录用户，未登录为 null */
+	/** 当前登录用户，未登录时各项为空 */
 	public static User getUser_2() {
 		return user;
 	}

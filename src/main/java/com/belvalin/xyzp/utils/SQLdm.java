@@ -20,7 +20,7 @@ public class SQLdm {
         SQLiteDatabase database = null;
 
         System.out.println("filePath:" + filePath);
-        File jhPath = new File(filePath);
+        File jhPath = context.getDatabasePath("schooldata.db");// 应用自己的数据库目录（原为相对路径）
         // 查看数据库文件是否存在
         if (jhPath.exists()) {
             // 若存在则直接使用
@@ -31,7 +31,7 @@ public class SQLdm {
         } else {
             // 若不存在，则从assets拷贝数据库文件
             // 获取要存放数据库的文件夹
-            File path = new File(pathStr);
+            File path = jhPath.getParentFile();
             Log.i("schooldata", "pathStr=" + path);
 
             if (path.mkdir()) {

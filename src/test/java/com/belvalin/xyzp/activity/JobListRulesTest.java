@@ -1,0 +1,199 @@
+package com.belvalin.xyzp.activity;
+
+import static com.belvalin.xyzp.activity.JobListJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+
+import com.belvalin.stub.StubServer;
+import com.belvalin.xyzp.R;
+import com.belvalin.xyzp.Ui;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** 岗位列表与详情所依的规则：筛选、翻页、投递、收藏、未登录、简历不全 */
+@RunWith(RobolectricTestRunner.class)
+public class JobListRulesTest {
+
+	@BeforeClass
+	public static void server() {
+		StubServer.start();
+	}
+
+	/** 我的 → 设置 → 退出当前账号 */
+	static void logout() {
+		SetupActivity s = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		s.findViewById(R.id.setup_tuichudangqianzhanghao).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void filtersNarrowTheLists() {
+		MainActivity main = main();
+		login("13800000023");
+		main.findViewById(R.id.qzgw).performClick();
+		FulltimeActivity ft = open(main, FulltimeActivity.class);
+		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
+		shows(lv, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
+		pick(ft, R.id.xz_select_jobtypeL, "技术", "软件开发", "不限");
+		shows(lv, "Java开发工程师", "Android开发工程师");
+		pick(ft, R.id.xz_select_job_payrange, "8000-12000");
+		shows(lv, "Android开发工程师");
+		pick(ft, R.id.xz_select_job_payrange, "不限");
+		shows(lv, "Java开发工程师", "Android开发工程师");
+
+		// 三级都选时按最具体的一级筛
+		MatchmeActivity m = Robolectric.buildActivity(MatchmeActivity.class).setup().get();
+		ListView ml = (ListView) m.findViewById(R.id.listView_matchme);
+		shows(ml, "会计实习生", "管培生（见习）", "电子工程师见习岗", "嵌入式开发实习生", "柜员", "销售代表");
+		pick(m, R.id.xz_select_jobtypeL, "技术", "硬件", "嵌入式工程师");
+		shows(ml, "嵌入式开发实习生");
+		pick(m, R.id.xz_select_job_Schoolmajor, "管理学", "不限");
+		shows(ml);
+
+		main.findViewById(R.id.jzxx).performClick();
+		JZXXActivity jz = open(main, JZXXActivity.class);
+		ListView jl = (ListView) jz.findViewById(R.id.resultlist);
+		shows(jl, "初中数学家教", "超市周末促销员", "餐厅服务员（月结）");
+		pick(jz, R.id.salarylayout, "月结");
+		shows(jl, "餐厅服务员（月结）");
+		pick(jz, R.id.jobtypelayout, "家教");
+		shows(jl);
+	}
+
+	@Test
+	public void pullUpAppendsTheNextPage() throws Exception {
+		JSONArray jobs = StubServer.data().getJSONArray("jobs");
+		int before = jobs.length();
+		try {
+			synchronized (StubServer.class) {
+				for (int i = 1; i <= 8; i++) {
+					jobs.put(new JSONObject().put("id", "90" + i).put("type", "1").put("name", "旧岗位" + i).put("companyid", "1")
+							.put("salaryid", "1").put("time", "2026-01-0" + i + " 09:00:00"));
+				}
+			}
+			MainActivity main = main();
+			main.findViewById(R.id.qzgw).performClick();
+			FulltimeActivity ft = open(main, FulltimeActivity.class);
+			ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
+			assertTrue(Ui.waitFor(() -> lv.getCount() == 10));
+			assertEquals("旧岗位3", names(lv).get(9));
+			pullUp(lv);
+			assertTrue(Ui.waitFor(() -> lv.getCount() == 12));
+			assertEquals("Java开发工程师", names(lv).get(0));
+			assertEquals("旧岗位1", names(lv).get(11));
+		} finally {
+			synchronized (StubServer.class) {
+				while (jobs.length() > before) jobs.remove(before);
+			}
+		}
+	}
+
+	@Test
+	public void deliveringTwiceIsRefused() throws Exception {
+		MainActivity main = main();
+		login("13800000023");
+		main.findViewById(R.id.jxgw).performClick();
+		NoviciateActivity n = open(main, NoviciateActivity.class);
+		ListView lv = (ListView) n.findViewById(R.id.listView_noviciate);
+		shows(lv, "管培生（见习）", "电子工程师见习岗", "新媒体运营见习岗");
+		shadowOf(lv).performItemClick(2);
+		NoviciatedetailActivity d = open(n, NoviciatedetailActivity.class);
+		see(d, "撰写推文，策划线上活动。");
+		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
+		Ui.settle(500);
+		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
+		toast("您已投递过，请勿重复投递");
+		assertEquals(1, deliveries("10023", "2", "10"));
+	}
+
+	@Test
+	public void collectListsUncollectRemovesExpiredStaysShut() {
+		MainActivity main = main();
+		login("13800000023");
+		main.findViewById(R.id.qzgw).performClick();
+		FulltimeActivity ft = open(main, FulltimeActivity.class);
+		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
+		shows(lv, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
+		for (int row : new int[] {0, 3}) {// 销售代表 2026-11-30 已过期
+			shadowOf(lv).performItemClick(row);
+			FulltimedetailActivity d = open(ft, FulltimedetailActivity.class);
+			Ui.settle(500);
+			d.findViewById(R.id.job_detail_collect_LinearL).performClick();
+			toast("收藏成功");
+		}
+		CollectionpositionActivity c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
+		ListView cl = (ListView) c.findViewById(R.id.listView_collection_position);
+		shows(cl, "Java开发工程师", "销售代表");
+		View expired = cl.getAdapter().getView(1, null, cl);
+		assertEquals(View.VISIBLE, expired.findViewById(R.id.shixiao_LinearLayout).getVisibility());
+		shadowOf(cl).performItemClick(1);
+		assertNull(shadowOf(c).getNextStartedActivity());
+		shadowOf(cl).performItemClick(0);
+		FulltimedetailActivity d = open(c, FulltimedetailActivity.class);
+		assertEquals("已收藏", text(d, R.id.job_detail_collect_text));
+		d.findViewById(R.id.job_detail_collect_LinearL).performClick();
+		toast("取消收藏成功");
+		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
+		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表");
+	}
+
+	@Test
+	public void loggedOutUserIsSentToLogin() {
+		MainActivity main = main();
+		logout();
+		main.findViewById(R.id.qzgw).performClick();
+		FulltimeActivity ft = open(main, FulltimeActivity.class);
+		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
+		shows(lv, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
+		shadowOf(lv).performItemClick(0);
+		FulltimedetailActivity d = open(ft, FulltimedetailActivity.class);
+		d.findViewById(R.id.job_detail_collect_LinearL).performClick();
+		toast("请先登录再收藏职位");
+		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
+		open(d, LoginActivity.class);
+
+		PracticeActivity p = Robolectric.buildActivity(PracticeActivity.class).setup().get();
+		ListView pl = (ListView) p.findViewById(R.id.listView_practice);
+		shows(pl, "软件测试实习生", "会计实习生", "嵌入式开发实习生");
+		shadowOf(pl).performItemClick(0);
+		PracticedetailActivity pd = open(p, PracticedetailActivity.class);
+		pd.findViewById(R.id.job_detail_collect_LinearL).performClick();
+		toast("请先登录再收藏职位");
+
+		main.findViewById(R.id.jzxx).performClick();
+		JZXXActivity jz = open(main, JZXXActivity.class);
+		ListView jl = (ListView) jz.findViewById(R.id.resultlist);
+		shows(jl, "初中数学家教", "超市周末促销员", "餐厅服务员（月结）");
+		shadowOf(jl).performItemClick(0);
+		JZDetailActivity jd = open(jz, JZDetailActivity.class);
+		see(jd, "***********");// 未登录看不到电话
+		jd.findViewById(R.id.btncall).performClick();
+		assertEquals("10", open(jd, LoginActivity.class).getIntent().getStringExtra("toflag"));
+	}
+
+	@Test
+	public void incompleteResumeGetsNoMatches() {
+		MainActivity main = main();
+		login("13800000024");
+		ListView tab = matchTab(main);
+		MyschoolnewActivity s = (MyschoolnewActivity) tab.getContext();
+		assertTrue(Ui.waitFor(() -> s.findViewById(R.id.match_me_tocst).getVisibility() == View.VISIBLE));
+		assertEquals("请先完善简历（求职意向、教育经历），再为您匹配岗位", text(s, R.id.match_me_tocst));
+		assertEquals(View.GONE, s.findViewById(R.id.View_matchme).getVisibility());
+		assertFalse(s.findViewById(R.id.xz_select_job_payrange).isClickable());
+	}
+}
