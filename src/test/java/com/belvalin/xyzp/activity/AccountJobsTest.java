@@ -104,6 +104,7 @@ public class AccountJobsTest {
 		type(page, R.id.et_username, phone);
 		type(page, R.id.et_password, pwd);
 		click(page, R.id.btn_login);
+		assertTrue(Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));// 登录的结果（或输入检查）已提示
 	}
 
 	/** 登录页 → 注册页，学校搜“嘉陵”选中 */
