@@ -2,11 +2,7 @@ package com.belvalin.xyzp.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.base.BaseActivity;
@@ -22,8 +18,6 @@ import com.belvalin.xyzp.quicknews.ManagApplication;
  * 我的学校：招聘会、宣讲会、校招项目、与我匹配、推荐企业、通知六页，学校取登录用户的 schoolId
  */
 public class MyschoolnewActivity extends BaseActivity {
-	private ViewPager school_viewPager;
-	private RadioGroup radioGroup;
 	private Fragment[] fragments = { new xqzph_new_Fragment(), new xqxjh_new_Fragment(), new xqxzxm_new_Fragment(),
 			new xqmatch_me_new_Fragment(), new xqrecommend_company_new_Fragment(), new xqxxtz_new_Fragment() };
 
@@ -43,35 +37,6 @@ public class MyschoolnewActivity extends BaseActivity {
 		for (Fragment fragment : fragments) {
 			fragment.setArguments(args);
 		}
-		school_viewPager = (ViewPager) findViewById(R.id.school_viewPager);
-		radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
-		school_viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public Fragment getItem(int position) {
-				return fragments[position];
-			}
-
-			@Override
-			public int getCount() {
-				return fragments.length;
-			}
-		});
-		// 滑动翻页时选中对应标签，点标签时翻到对应页
-		school_viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
-			}
-		});
-		for (int i = 0; i < radioGroup.getChildCount(); i++) {
-			final int index = i;
-			radioGroup.getChildAt(i).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					school_viewPager.setCurrentItem(index);
-				}
-			});
-		}
-		((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
+		setTabs(R.id.school_viewPager, R.id.radioGroup1, fragments);
 	}
 }

@@ -3,10 +3,15 @@ package com.belvalin.xyzp.base;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import com.belvalin.xyzp.net.AndroidCallBack;
@@ -61,6 +66,39 @@ public class BaseActivity extends FragmentActivity {
 
 	public void startActivity(Class<?> cls) {
 		startActivity(new Intent(this, cls));
+	}
+
+	/** 标签页：滑动翻页时选中对应标签，点标签时翻到对应页 */
+	public void setTabs(int pagerId, int groupId, final Fragment... fragments) {
+		final ViewPager viewPager = (ViewPager) findViewById(pagerId);
+		final RadioGroup radioGroup = (RadioGroup) findViewById(groupId);
+		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return fragments[position];
+			}
+
+			@Override
+			public int getCount() {
+				return fragments.length;
+			}
+		});
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
+			}
+		});
+		for (int i = 0; i < radioGroup.getChildCount(); i++) {
+			final int index = i;
+			radioGroup.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					viewPager.setCurrentItem(index);
+				}
+			});
+		}
+		((RadioButton) radioGroup.getChildAt(0)).setChecked(true);
 	}
 
 	/** 打开选择页，结果在 onActivityResult 里 */

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.belvalin.xyzp.R;
+import com.belvalin.xyzp.utils.Options;
 import com.belvalin.xyzp.activity.WebViewActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,7 +78,7 @@ public class SlideShowView extends FrameLayout {
 				final Map<String, Object> map = imageList.get(position);
 				ImageView iv = new ImageView(getContext());
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				ImageLoader.getInstance().displayImage((String) map.get("img"), iv);
+				ImageLoader.getInstance().displayImage((String) map.get("img"), iv, Options.getListOptions());
 				iv.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
