@@ -36,6 +36,7 @@ public class StubServer {
 	public static final String HOST = "www.campus-hire.example";
 	public static final int PORT = 1580;
 	static final String[] KINDS = {"全职", "实习", "见习", "兼职"};
+	static final String DAY = "\\d{4}-\\d{2}-\\d{2}";// 日期 yyyy-MM-dd
 	static boolean started;
 	static HttpServer server;
 	static JSONObject db;
@@ -126,7 +127,11 @@ public class StubServer {
 				Map<String, String> shown = new LinkedHashMap<String, String>();
 				for (String k : p.keySet()) shown.put(k, d(k));
 				log(ex.getRequestMethod() + " " + path + " " + shown);
-				out = answer(name);
+				try {
+					out = answer(name);
+				} catch (Refused e) {
+					out = fail(e.getMessage());
+				}
 				if (out == null && file != null) out = ok("上传成功", o("url", file, "name", file));
 			}
 			if (out == null) out = fail("接口不存在：" + path);
@@ -359,6 +364,31 @@ public class StubServer {
 		return r;
 	}
 
+	/** 列表接口的回答：按 k 倒序后分页 */
+	static JSONObject list(List<JSONObject> l, String k) throws Exception {
+		return ok("查询成功", page(sortDesc(l, k)));
+	}
+
+	/** 筛选条件 f 为空表示不限，否则须等于 v */
+	static boolean is(String f, String v) {
+		return f.isEmpty() || f.equals(v);
+	}
+
+	/** x 的 id 列表 k 里是否有 id */
+	static boolean has(JSONObject x, String k, String id) throws Exception {
+		return A(x, k).toString().contains("\"" + id + "\"");
+	}
+
+	/** 企业性质是否符合 np（x 带 companyid） */
+	static boolean nature(JSONObject x, String np) throws Exception {
+		return is(np, s(byId("companies", s(x, "companyid")), "natureid"));
+	}
+
+	/** 用户名下的一个列表，未登录时为空 */
+	static List<JSONObject> mine(JSONObject u, String k) throws Exception {
+		return u == null ? new ArrayList<JSONObject>() : L(A(u, k));
+	}
+
 	static JSONObject ok(String msg, Object obj) throws Exception {
 		return o("success", true, "msg", msg, "object", obj);
 	}
@@ -489,6 +519,19 @@ public class StubServer {
 		return find(A("users"), "objectid", d(k));
 	}
 
+	/** 要登录的接口：找不到用户时答“请先登录” */
+	static JSONObject must(JSONObject u) throws Refused {
+		if (u == null) throw new Refused("请先登录");
+		return u;
+	}
+
+	/** 中途拒绝请求，消息作为失败的答复 */
+	static class Refused extends Exception {
+		Refused(String msg) {
+			super(msg);
+		}
+	}
+
 	static JSONObject resumeOf(String resumeId) throws Exception {
 		for (JSONObject u : L("users")) if (s(u.optJSONObject("resume"), "id").equals(resumeId)) return u.getJSONObject("resume");
 		return null;
@@ -509,6 +552,11 @@ public class StubServer {
 		return !c.isEmpty() && c.equals(codes.get(phone));
 	}
 
+	/** 岗位是否符合所送的薪资、专业、职位类别（空为不限） */
+	static boolean fits(JSONObject j, String sal, String prl, String jt) throws Exception {
+		return is(sal, s(j, "salaryid")) && under("majors", s(j, "professional"), prl) && under("stationTypes", s(j, "jobtype"), jt);
+	}
+
 	/** 用户按专业和求职意向匹配到的岗位（全职、实习、见习），再按所送条件筛选 */
 	static List<JSONObject> liked(JSONObject u) throws Exception {
 		List<JSONObject> r = new ArrayList<JSONObject>();
@@ -520,8 +568,7 @@ public class StubServer {
 			if (s(j, "type").equals("4")) continue;
 			boolean m = (mp != null && mp.size() > 1 && under("majors", s(j, "professional"), mp.get(1)))
 					|| (zp != null && zp.size() > 1 && under("stationTypes", s(j, "jobtype"), zp.get(1)));
-			if (m && (sal.isEmpty() || sal.equals(s(j, "salaryid"))) && under("majors", s(j, "professional"), prl)
-					&& under("stationTypes", s(j, "jobtype"), pos)) r.add(job(j));
+			if (m && fits(j, sal, prl, pos)) r.add(job(j));
 		}
 		return sortDesc(r, "time");
 	}
@@ -549,7 +596,7 @@ public class StubServer {
 
 	static JSONArray deliveries(JSONObject u, String types) throws Exception {
 		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (JSONObject dv : u == null ? new ArrayList<JSONObject>() : L(A(u, "deliveries"))) {
+		for (JSONObject dv : mine(u, "deliveries")) {
 			String t = s(dv, "type");
 			if (!types.contains(t)) continue;
 			JSONObject x = deliverTarget(t, s(dv, "objid"));
@@ -577,7 +624,7 @@ public class StubServer {
 
 	/** 面试邀请或消息：分页返回，返回过的记为已读 */
 	static List<JSONObject> readPage(JSONObject u, String list) throws Exception {
-		List<JSONObject> l = u == null ? new ArrayList<JSONObject>() : sortDesc(L(A(u, list)), "sendtime");
+		List<JSONObject> l = sortDesc(mine(u, list), "sendtime");
 		JSONArray pg = page(l);
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (int i = 0; i < pg.length(); i++) {
@@ -592,12 +639,12 @@ public class StubServer {
 
 	static int unread(JSONObject u, String list) throws Exception {
 		int n = 0;
-		for (JSONObject x : u == null ? new ArrayList<JSONObject>() : L(A(u, list))) if (!x.optBoolean("read")) n++;
+		for (JSONObject x : mine(u, list)) if (!x.optBoolean("read")) n++;
 		return n;
 	}
 
 	static String day(String v) {
-		return v.matches("\\d{4}-\\d{2}-\\d{2}") ? v + " 00:00:00" : v;
+		return v.matches(DAY) ? v + " 00:00:00" : v;
 	}
 
 	/** 简历里的一条（教育、工作、证书）：id 为空时新建，否则修改 */
@@ -660,16 +707,14 @@ public class StubServer {
 			return ok("重置密码成功", null);
 		}
 		case "appPerson/updPwdForApp":
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			if (!pwdOk(u, d("pwd"))) return fail("原密码错误");
 			if (d("newPwd").isEmpty()) return fail("请输入新密码");
 			u.put("pwd", d("newPwd").toLowerCase());
 			return ok("修改密码成功", null);
 		case "appPerson/bdPhone": {
 			String phone = d("phone");
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			if (!pwdOk(u, d("password"))) return fail("密码错误");
 			if (find(A("users"), "username", phone) != null) return fail("该手机号已被绑定");
 			if (!codeOk(phone, d("bdCode"))) return fail("验证码错误");
@@ -680,8 +725,7 @@ public class StubServer {
 		}
 		// 个人信息与简历
 		case "appPerson/myInfo": {
-			u = me("id");
-			if (u == null) return fail("请先登录");
+			u = must(me("id"));
 			String prl = s(u, "professionalid");
 			List<String> pp = path(A("majors"), prl);
 			String one = pp != null && pp.size() > 2 ? pp.get(0) : "", two = pp != null && pp.size() > 2 ? pp.get(1) : "";
@@ -700,8 +744,7 @@ public class StubServer {
 			return ok("查询成功", new JSONArray().put(r));
 		}
 		case "appPerson/saveMyInfo":
-			u = me("id");
-			if (u == null) return fail("请先登录");
+			u = must(me("id"));
 			if (d("name").isEmpty()) return fail("请输入昵称");
 			u.put("name", d("name"));
 			u.put("head", d("head"));
@@ -716,8 +759,7 @@ public class StubServer {
 			u.put("schoolendtime", day(d("schoolendtime")));
 			return ok("保存成功", login(u));
 		case "appPerson/mySumeInfo": {
-			u = byObject("objectId");
-			if (u == null) return fail("请先登录");
+			u = must(byObject("objectId"));
 			JSONObject r = u.getJSONObject("resume");
 			JSONArray edu = new JSONArray();
 			for (JSONObject e : L(A(r, "educationList"))) {
@@ -731,8 +773,7 @@ public class StubServer {
 					"workexperienceList", A(r, "workexperienceList"), "rewardcertificateList", A(r, "rewardcertificateList")));
 		}
 		case "appPerson/saveSumeInfo":
-			u = byObject("id");
-			if (u == null) return fail("请先登录");
+			u = must(byObject("id"));
 			if ("1".equals(d("flag"))) {
 				if (d("myselfdesc").isEmpty()) return fail("请填写自我介绍");
 				u.getJSONObject("resume").put("myselfdesc", d("myselfdesc"));
@@ -746,7 +787,7 @@ public class StubServer {
 		case "appPerson/saveEducation": {
 			JSONObject r = resumeOf(d("studentinfo"));
 			if (r == null) return fail("简历不存在");
-			if (d("schoolname").isEmpty() || !d("schoolbegintime").matches("\\d{4}-\\d{2}-\\d{2}") || !d("schoolendtime").matches("\\d{4}-\\d{2}-\\d{2}")) {
+			if (d("schoolname").isEmpty() || !d("schoolbegintime").matches(DAY) || !d("schoolendtime").matches(DAY)) {
 				return fail("请填写完整的教育经历");
 			}
 			JSONObject x = saveItem(r, "educationList", d("id"));
@@ -757,7 +798,7 @@ public class StubServer {
 		case "appPerson/saveWorkexperience": {
 			JSONObject r = resumeOf(d("resume"));
 			if (r == null) return fail("简历不存在");
-			if (d("companyName").isEmpty() || !d("workbegintime").matches("\\d{4}-\\d{2}-\\d{2}") || !d("workendtime").matches("\\d{4}-\\d{2}-\\d{2}")) {
+			if (d("companyName").isEmpty() || !d("workbegintime").matches(DAY) || !d("workendtime").matches(DAY)) {
 				return fail("请填写完整的工作经历");
 			}
 			JSONObject x = saveItem(r, "workexperienceList", d("id"));
@@ -768,14 +809,13 @@ public class StubServer {
 		case "appPerson/saveRewardcertificate": {
 			JSONObject r = resumeOf(d("resume"));
 			if (r == null) return fail("简历不存在");
-			if (d("name").isEmpty() || !d("time").matches("\\d{4}-\\d{2}-\\d{2}")) return fail("请填写完整的证书信息");
+			if (d("name").isEmpty() || !d("time").matches(DAY)) return fail("请填写完整的证书信息");
 			JSONObject x = saveItem(r, "rewardcertificateList", d("id"));
 			for (String k : new String[] {"name", "description", "time"}) x.put(k, d(k));
 			return ok("保存成功", x);
 		}
 		case "appPerson/objective": {
-			u = byObject("objectId");
-			if (u == null) return fail("请先登录");
+			u = must(byObject("objectId"));
 			JSONObject ob = u.getJSONObject("resume").optJSONObject("objective");
 			JSONArray mbzn = new JSONArray(), xwhy = new JSONArray(), mbdd = new JSONArray();
 			if (!s(ob, "mbzn").isEmpty()) mbzn.put(o("mbznid", s(ob, "mbzn"), "mbznname", nm("stationTypes", s(ob, "mbzn"))));
@@ -786,8 +826,7 @@ public class StubServer {
 			return ok("查询成功", o("mbzn", mbzn, "xwhy", xwhy, "mbdd", mbdd, "data", new JSONArray().put(names)));
 		}
 		case "appPerson/saveObjective": {
-			u = byObject("objectId");
-			if (u == null) return fail("请先登录");
+			u = must(byObject("objectId"));
 			JSONObject r = u.getJSONObject("resume");
 			if (!r.has("objective") || r.isNull("objective")) r.put("objective", new JSONObject());
 			JSONObject ob = r.getJSONObject("objective");
@@ -797,8 +836,7 @@ public class StubServer {
 			return ok("保存成功", null);
 		}
 		case "appPerson/resumeStatus": {
-			u = byObject("objectId");
-			if (u == null) return fail("请先登录");
+			u = must(byObject("objectId"));
 			JSONObject r = u.getJSONObject("resume");
 			if ("2".equals(d("type"))) {
 				if (!d("pid").matches("[12]")) return fail("参数错误");// app 送 1 公开、2 保密
@@ -809,8 +847,7 @@ public class StubServer {
 			return res;
 		}
 		case "appPerson/workStatus": {
-			u = byObject("objectId");
-			if (u == null) return fail("请先登录");
+			u = must(byObject("objectId"));
 			JSONObject r = u.getJSONObject("resume");
 			if ("2".equals(d("type"))) {
 				if (byId("workStatuses", d("pid")) == null) return fail("求职状态不存在");
@@ -824,8 +861,7 @@ public class StubServer {
 			return ok("查询成功", r);
 		}
 		case "appPerson/resumeFull":
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			return ok(resumeFull(u) ? "1" : "0", null);
 		case "appPerson/toWorkYears":
 			return ok("查询成功", flat("comeToTimes"));
@@ -835,8 +871,7 @@ public class StubServer {
 		case "appPerson/attention":
 		case "appPerson/delAttention":
 		case "appPerson/checkAttention": {
-			u = me("id");
-			if (u == null) return fail("请先登录");
+			u = must(me("id"));
 			String t = d("type"), id = d("objectId");
 			if (followTarget(t, id) == null) return fail("关注的对象不存在");
 			JSONArray f = A(u, "follows");
@@ -852,27 +887,18 @@ public class StubServer {
 			return ok(at < 0 ? "关注成功" : "已关注", o("idList", idList(u)));
 		}
 		case "appPerson/myAttentionPmeetingList":
-		case "appPerson/myAttentionCompanyList": {
-			u = me("userId");
-			if (u == null) return fail("请先登录");
-			boolean talks = name.endsWith("PmeetingList");
+		case "appPerson/myAttentionCompanyList":
+		case "MobileTerminal/queryFieldRecruitmentAttentionList": {
+			u = must(me("userId"));
+			String t = name.endsWith("PmeetingList") ? "1" : name.endsWith("CompanyList") ? "2" : "3";
 			for (JSONObject f : L(A(u, "follows"))) {
 				JSONObject x = followTarget(s(f, "type"), s(f, "objectid"));
-				if (x != null && s(f, "type").equals(talks ? "1" : "2")) l.add(talks ? talk(x) : company(x));
+				if (x != null && s(f, "type").equals(t)) l.add(t.equals("1") ? talk(x) : t.equals("2") ? company(x) : fair(x));
 			}
-			return ok("查询成功", page(talks ? sortDesc(l, "time") : l));
+			return t.equals("2") ? ok("查询成功", page(l)) : list(l, t.equals("1") ? "time" : "holdbegintime");
 		}
-		case "MobileTerminal/queryFieldRecruitmentAttentionList":
-			u = me("userId");
-			if (u == null) return fail("请先登录");
-			for (JSONObject f : L(A(u, "follows"))) {
-				JSONObject x = followTarget(s(f, "type"), s(f, "objectid"));
-				if (x != null && s(f, "type").equals("3")) l.add(fair(x));
-			}
-			return ok("查询成功", page(sortDesc(l, "holdbegintime")));
 		case "appPerson/toudiResume": {
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			String t = d("type"), id = d("id");
 			if (deliverTarget(t, id) == null) return fail("投递的职位不存在");
 			for (JSONObject dv : L(A(u, "deliveries"))) {
@@ -882,21 +908,18 @@ public class StubServer {
 			return ok("投递成功", null);
 		}
 		case "appPerson/myDeliveryJobList":
-			return ok("查询成功", o("invateList", deliveries(me("userId"), "12")));
 		case "appPerson/myDeliverySjobinfoList":
-			return ok("查询成功", o("invateList", deliveries(me("userId"), "3")));
 		case "appPerson/myDeliveryPmeetingList":
-			return ok("查询成功", o("invateList", deliveries(me("userId"), "4")));
+			return ok("查询成功", o("invateList", deliveries(me("userId"), name.endsWith("JobList") ? "12" : name.endsWith("SjobinfoList") ? "3" : "4")));
 		case "MobileTerminal/queryFieldRecruitmentIsDelivery":
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			for (JSONObject z : L(A(u, "zphDeliveries"))) {
 				JSONObject f = byId("fairs", s(z, "zphid")), c = byId("companies", s(z, "companyid"));
 				if (f == null || c == null) continue;
 				l.add(o("registrationid", s(z, "registrationid"), "title", s(f, "title"), "logo", s(c, "logo"), "companyname", s(c, "name"),
 						"holdtime", s(f, "holdbegintime"), "statu", s(z, "statu"), "companysource", s(f, "source"), "isok", fair(f).getString("isok")));
 			}
-			return ok("查询成功", page(sortDesc(l, "holdtime")));
+			return list(l, "holdtime");
 		case "appPerson/invateAndMessage":
 			u = me("userId");
 			return ok("查询成功", o("invateNum", String.valueOf(unread(u, "invites")), "messageNum", String.valueOf(unread(u, "messages"))));
@@ -922,19 +945,20 @@ public class StubServer {
 			u = me("id");
 			for (JSONObject x : L("notices")) if (u != null && s(x, "schoolid").equals(s(u, "school"))) l.add(x);
 			return ok("查询成功", o("schoolNoticeList", page(sortDesc(l, "sendtime"))));
-		case "appPerson/zphlist": {
+		case "appPerson/zphlist":
+		case "MobileTerminal/queryFieldRecruitmentList": {
+			// zphlist 只列本校的招聘会
 			u = me("userId");
+			boolean all = name.startsWith("Mobile");
 			String area = d("area"), type = d("zphtype");
 			for (JSONObject f : L("fairs")) {
-				if (u != null && s(f, "schoolid").equals(s(u, "school")) && under("cities", s(f, "cityid"), area)
-						&& (type.isEmpty() || type.equals(s(f, "typeid")))) l.add(fair(f));
+				if ((all || u != null && s(f, "schoolid").equals(s(u, "school"))) && under("cities", s(f, "cityid"), area) && is(type, s(f, "typeid"))) l.add(fair(f));
 			}
-			return ok("查询成功", page(sortDesc(l, "holdbegintime")));
+			return list(l, "holdbegintime");
 		}
 		// 实习管理
 		case "appPerson/mySxMainData": {
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			boolean signed = false;
 			JSONArray apply = new JSONArray(), groups = new JSONArray(), ass = new JSONArray();
 			for (JSONObject a : L(A(u, "sxapply"))) {
@@ -957,8 +981,7 @@ public class StubServer {
 		}
 		case "appPerson/mySxjobListfromCompanyId":
 		case "appPerson/mySxjobListfromKeyWord": {
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			String k = kw("keyword"), cid = d("companyId");
 			for (JSONObject x : L("sxjobs")) {
 				JSONObject y = sx(x, u, null);
@@ -966,11 +989,10 @@ public class StubServer {
 						: (s(y, "jobname") + s(y, "companyname") + s(y, "jobplaceread") + s(y, "jobrequired")).contains(k);
 				if (m && s(x, "schoolid").equals(s(u, "school"))) l.add(y);
 			}
-			return ok("查询成功", page(sortDesc(l, "jobcreatedate")));
+			return list(l, "jobcreatedate");
 		}
 		case "appPerson/updateSxApplyfromUserid": {
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			int type = num("type", 0);
 			JSONObject a = type == 0 ? null : find(A(u, "sxapply"), "applyid", d("applyId")), cur = null;
 			for (JSONObject y : L(A(u, "sxapply"))) if ("014".contains(s(y, "applystatus"))) cur = y;
@@ -996,8 +1018,7 @@ public class StubServer {
 			return ok("申请成功", o("applyid", s(a, "applyid"), "applystatus", "0"));
 		}
 		case "appPerson/addSxAssessment": {
-			u = me("userId");
-			if (u == null) return fail("请先登录");
+			u = must(me("userId"));
 			String cid = d("companyId"), content = kw("content");
 			if (byId("companies", cid) == null) return fail("企业不存在");
 			if (content.isEmpty()) return fail("请填写评价内容");
@@ -1043,17 +1064,16 @@ public class StubServer {
 		case "MobileTerminal/fullTimeJob": {
 			String t = d("type"), sal = d("salaryrange"), prl = pick(d("professional")), jt = pick(d("jobtype"));
 			for (JSONObject j : L("jobs")) {
-				if (s(j, "type").equals(t) && (sal.isEmpty() || sal.equals(s(j, "salaryid"))) && under("majors", s(j, "professional"), prl)
-						&& under("stationTypes", s(j, "jobtype"), jt)) l.add(job(j));
+				if (s(j, "type").equals(t) && fits(j, sal, prl, jt)) l.add(job(j));
 			}
-			return ok("查询成功", page(sortDesc(l, "time")));
+			return list(l, "time");
 		}
 		case "MobileTerminal/getPartTimeInfoList": {
 			String t = d("type"), st = d("settlementmethod");
 			for (JSONObject j : L("jobs")) {
-				if (s(j, "type").equals("4") && (t.isEmpty() || t.equals(s(j, "parttype"))) && (st.isEmpty() || st.equals(s(j, "settlementid")))) l.add(job(j));
+				if (s(j, "type").equals("4") && is(t, s(j, "parttype")) && is(st, s(j, "settlementid"))) l.add(job(j));
 			}
-			return ok("查询成功", page(sortDesc(l, "time")));
+			return list(l, "time");
 		}
 		case "MobileTerminal/fullTimeJobInfo":
 		case "MobileTerminal/internshipInfo":
@@ -1084,8 +1104,7 @@ public class StubServer {
 		case "MobileTerminal/getRecommendedSchoolDatafromUserid": {
 			String sc = name.endsWith("Userid") ? s(me("userid"), "school") : d("school");
 			for (JSONObject c : L("companies")) {
-				if (name.endsWith("Userid") ? !sc.isEmpty() && A(c, "schools").toString().contains("\"" + sc + "\"")
-						: sc.isEmpty() || A(c, "schools").toString().contains("\"" + sc + "\"")) l.add(company(c));
+				if (name.endsWith("Userid") ? !sc.isEmpty() && has(c, "schools", sc) : sc.isEmpty() || has(c, "schools", sc)) l.add(company(c));
 			}
 			return ok("查询成功", page(l));
 		}
@@ -1096,21 +1115,20 @@ public class StubServer {
 		}
 		case "MobileTerminal/companyInfoForJob":
 			for (JSONObject j : L("jobs")) if (s(j, "companyid").equals(d("id"))) l.add(job(j));
-			return ok("查询成功", page(sortDesc(l, "time")));
+			return list(l, "time");
 		case "MobileTerminal/companyInfoForPreachmeeting":
 			for (JSONObject t : L("talks")) if (s(t, "companyid").equals(d("id"))) l.add(talk(t));
-			return ok("查询成功", page(sortDesc(l, "time")));
+			return list(l, "time");
 		case "MobileTerminal/companyInfoForSchooljobinfo":
 			for (JSONObject x : L("projects")) if (s(x, "companyid").equals(d("id"))) l.add(project(x));
-			return ok("查询成功", page(sortDesc(l, "netbegintime")));
+			return list(l, "netbegintime");
 		// 宣讲会、校招项目、招聘会
 		case "MobileTerminal/getCareerTalkList": {
 			String sc = d("school"), np = d("companyProperty"), prl = pick(d("professional"));
 			for (JSONObject t : L("talks")) {
-				if ((sc.isEmpty() || sc.equals(s(t, "schoolid"))) && (np.isEmpty() || np.equals(s(byId("companies", s(t, "companyid")), "natureid")))
-						&& anyRel("majors", t.optJSONArray("professionals"), prl)) l.add(talk(t));
+				if (is(sc, s(t, "schoolid")) && nature(t, np) && anyRel("majors", t.optJSONArray("professionals"), prl)) l.add(talk(t));
 			}
-			return ok("查询成功", page(sortDesc(l, "time")));
+			return list(l, "time");
 		}
 		case "MobileTerminal/teachInInfo": {
 			JSONObject t = byId("talks", d("id"));
@@ -1120,11 +1138,9 @@ public class StubServer {
 		case "MobileTerminal/getSchoolRecruitList": {
 			String sc = d("school"), np = d("companyProperty"), prl = pick(d("professional"));
 			for (JSONObject x : L("projects")) {
-				if ((sc.isEmpty() || A(x, "schools").toString().contains("\"" + sc + "\""))
-						&& (np.isEmpty() || np.equals(s(byId("companies", s(x, "companyid")), "natureid")))
-						&& anyRel("majors", x.optJSONArray("professionals"), prl)) l.add(project(x));
+				if ((sc.isEmpty() || has(x, "schools", sc)) && nature(x, np) && anyRel("majors", x.optJSONArray("professionals"), prl)) l.add(project(x));
 			}
-			return ok("查询成功", page(sortDesc(l, "netbegintime")));
+			return list(l, "netbegintime");
 		}
 		case "MobileTerminal/schoolProject": {
 			JSONObject x = byId("projects", d("id"));
@@ -1138,13 +1154,6 @@ public class StubServer {
 			}
 			for (int i = 0; i < A(x, "schools").length(); i++) schools.put(o("schoolname", nm("schools", A(x, "schools").getString(i))));
 			return ok("查询成功", o("professionals", prls, "schools", schools, "schoolProject", new JSONArray().put(project(x))));
-		}
-		case "MobileTerminal/queryFieldRecruitmentList": {
-			String area = d("area"), type = d("zphtype");
-			for (JSONObject f : L("fairs")) {
-				if (under("cities", s(f, "cityid"), area) && (type.isEmpty() || type.equals(s(f, "typeid")))) l.add(fair(f));
-			}
-			return ok("查询成功", page(sortDesc(l, "holdbegintime")));
 		}
 		// 资讯、反馈
 		case "MobileTerminal/schoolInformation":

@@ -2,7 +2,6 @@ package com.belvalin.xyzp.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.base.BaseActivity;
@@ -22,12 +21,6 @@ public class CompanyhomeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xz_company_home);
-		findViewById(R.id.back_company_home).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		setTabs(R.id.company_viewPager, R.id.radioGroup1, fragments);
 	}
 }

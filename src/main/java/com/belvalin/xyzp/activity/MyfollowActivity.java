@@ -2,7 +2,6 @@ package com.belvalin.xyzp.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.base.BaseActivity;
@@ -20,12 +19,6 @@ public class MyfollowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xz_my_follow);
-		findViewById(R.id.back_my_follow).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		setTabs(R.id.myfollow_viewPager, R.id.radioGroup_myfollow, fragments);
 	}
 }

@@ -2,7 +2,6 @@ package com.belvalin.xyzp.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.base.BaseActivity;
@@ -25,12 +24,6 @@ public class MyschoolnewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xz_home_myschool_new);
-		findViewById(R.id.back_school_new).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		// 宣讲会、校招项目、推荐企业三页按参数里的 schoolId 过滤
 		Bundle args = new Bundle();
 		args.putString("schoolId", ManagApplication.getUser_2().getSchoolId());

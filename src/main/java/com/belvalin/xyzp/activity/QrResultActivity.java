@@ -1,7 +1,6 @@
 package com.belvalin.xyzp.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,12 +17,6 @@ public class QrResultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zph_qrresult);
-		findViewById(R.id.back_zphQr).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		String result = getIntent().getStringExtra("result");
 		WebView webview_qrresult = (WebView) findViewById(R.id.webview_qrresult);
 		if (URLUtil.isNetworkUrl(result)) {

@@ -19,12 +19,6 @@ public class ShareListSetActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_list_set);
 		url = getIntent().getStringExtra("url");
-		findViewById(R.id.xz_return).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		((TextView) findViewById(R.id.share_item_right_text)).setText(url);
 		findViewById(R.id.share_item).setOnClickListener(new View.OnClickListener() {
 			@Override

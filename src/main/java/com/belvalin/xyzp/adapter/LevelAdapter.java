@@ -17,9 +17,9 @@ import java.util.Map;
  * 多级选择里第一级的适配器：每项的 map 含 id、name（和下一级 data），选中的一项换底色
  */
 public class LevelAdapter extends BaseAdapter {
-	private List<Map<String, Object>> list;
-	private String selectId;
-	private LayoutInflater inflater;
+	protected List<Map<String, Object>> list;
+	protected String selectId;
+	protected LayoutInflater inflater;
 	/** 未选中项的底色 */
 	protected int normalBg = 0xFFEEEEEE;
 

@@ -1,10 +1,8 @@
 package com.belvalin.xyzp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,38 +14,13 @@ import java.util.Map;
 /**
  * 选择列表（最后一级）的适配器：每项的 map 含 id、name，id 等于 selectId 的一项打勾
  */
-public class OneLevelAdpater extends BaseAdapter {
-	private List<Map<String, Object>> list;
-	private String selectId;
-	private LayoutInflater inflater;
-
+public class OneLevelAdpater extends LevelAdapter {
 	public OneLevelAdpater(Context context, List<Map<String, Object>> list, String selectId) {
-		this.list = list;
-		this.selectId = selectId;
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setSelectId(String selectId) {
-		this.selectId = selectId;
+		super(context, list, selectId);
 	}
 
 	public void setList(List<Map<String, Object>> list) {
 		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list != null ? list.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

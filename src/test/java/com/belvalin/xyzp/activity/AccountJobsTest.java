@@ -1,5 +1,6 @@
 package com.belvalin.xyzp.activity;
 
+import static com.belvalin.xyzp.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,21 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvalin.stub.StubServer;
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.Ui;
-import com.belvalin.xyzp.bean.User;
 import com.belvalin.xyzp.quicknews.ManagApplication;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 public class AccountJobsTest {
 	static final String ID = "110105199003071239";
 	static int n = (int) (System.nanoTime() % 100000000);
-	static Intent last, regIntent;// 最近打开的界面、注册页的 Intent
 
 	@BeforeClass
 	public static void server() {
@@ -51,75 +44,28 @@ public class AccountJobsTest {
 	@Before
 	@After// 也不把登录留给别的测试
 	public void freshStart() {
-		restart();
-	}
-
-	/** 应用重新启动：静态的登录用户回到初始（未登录） */
-	static void restart() {
-		ManagApplication.setUser(new User("", "", "", "", "", "", "", "", ""));
+		logout();
 	}
 
 	static String newPhone() {
 		return "139" + String.format("%08d", n++ % 100000000);
 	}
 
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static void click(Activity a, int id) {
-		ShadowToast.reset();// 只认这次点击之后的提示
-		a.findViewById(id).performClick();
-		Ui.waitFor(() -> true);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean toast(String s) {
-		return Ui.waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** 打开 from 刚启动的界面（须是 cls） */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		last = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), last.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, last).setup().get();
-	}
-
-	/** 把 done 的结果交回 to */
-	static void back(Activity done, Intent started, Activity to) {
-		shadowOf(to).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
 	/** 打开应用，我的 → 登录页 */
 	static LoginActivity loginPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.four_main);
-		return next(main, LoginActivity.class);
-	}
-
-	static void login(LoginActivity page, String phone, String pwd) {
-		type(page, R.id.et_username, phone);
-		type(page, R.id.et_password, pwd);
-		click(page, R.id.btn_login);
-		assertTrue(Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));// 登录的结果（或输入检查）已提示
+		return open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.four_main, LoginActivity.class);
 	}
 
 	/** 登录页 → 注册页，学校搜“嘉陵”选中 */
 	static RegisterActivity registerPage(LoginActivity page) {
-		click(page, R.id.toRegister);
-		RegisterActivity reg = next(page, RegisterActivity.class);
-		regIntent = last;
-		assertTrue(Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
-		click(reg, R.id.et_school);
-		SelectOneLevelWithsearchActivity pick = next(reg, SelectOneLevelWithsearchActivity.class);
+		RegisterActivity reg = open(page, R.id.toRegister, RegisterActivity.class);
+		assertTrue(Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));// 学校表已到
+		SelectOneLevelWithsearchActivity pick = open(reg, R.id.et_school, SelectOneLevelWithsearchActivity.class);
 		type(pick, R.id.filter_edit, "嘉陵");
 		ListView lv = pick.findViewById(R.id.oneLevellist);
 		assertEquals(1, lv.getAdapter().getCount());
 		lv.performItemClick(null, 0, 0);
-		back(pick, last, reg);
+		back(pick, reg);
 		assertEquals("嘉陵大学", text(reg, R.id.et_school));
 		return reg;
 	}
@@ -135,38 +81,41 @@ public class AccountJobsTest {
 		type(reg, R.id.et_password, pwd);
 		((CheckBox) reg.findViewById(R.id.agreementIsCheck)).setChecked(true);
 		click(reg, R.id.btn_register);
-		assertTrue(Ui.waitFor(reg::isFinishing));
-		back(reg, regIntent, page);
+		back(reg, page);
 	}
 
 	/** 新注册一个账号并退出，回到未登录状态 */
 	static String account(String pwd) {
 		String phone = newPhone();
 		register(loginPage(), phone, pwd);
-		logout();
+		quit();
 		return phone;
 	}
 
 	/** 设置 → 退出当前账号 → 确定 */
-	static void logout() {
+	static void quit() {
 		click(setup(), R.id.setup_tuichudangqianzhanghao);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	static JSONObject stored(String phone) throws Exception {
-		JSONArray us = StubServer.data().getJSONArray("users");
-		for (int i = 0; i < us.length(); i++) {
-			if (phone.equals(us.getJSONObject(i).optString("username"))) return us.getJSONObject(i);
-		}
-		return null;
+	/** 以 phone/old123 登录，我的 → 设置 → 点 id 打开的界面 */
+	static <T extends Activity> T fromSetup(String phone, int id, Class<T> c) {
+		login(loginPage(), phone, "old123");
+		return open(setup(), id, c);
+	}
+
+	/** 修改密码页：填原密码、新密码两遍，提交 */
+	static void change(UpdatePasswordActivity upd, String old, String first, String twice) {
+		type(upd, R.id.et_pwd_old, old);
+		type(upd, R.id.et_pwd_new_first, first);
+		type(upd, R.id.et_password_new_twice, twice);
+		click(upd, R.id.btn_updatePWD);
 	}
 
 	/** 我的 → 设置（已登录） */
 	static SetupActivity setup() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.four_main);
-		click(main, R.id.mine_mysetup);
-		return next(main, SetupActivity.class);
+		MainActivity main = click(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.four_main);
+		return open(main, R.id.mine_mysetup, SetupActivity.class);
 	}
 
 	// J2 注册
@@ -177,7 +126,7 @@ public class AccountJobsTest {
 		register(page, phone, "abc12345");
 		RegisterSuccessActivity done = next(page, RegisterSuccessActivity.class);
 		assertEquals("恭喜您，账号" + phone + "注册成功！", text(done, R.id.tv));
-		assertEquals("2", stored(phone).getString("school"));// 嘉陵大学
+		assertEquals("2", user("username", phone).getString("school"));// 嘉陵大学
 		// 登录页已保存这次登录：再启动，我的 显示新账号
 		restart();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -210,8 +159,7 @@ public class AccountJobsTest {
 		assertTrue(toast("验证码错误"));
 		assertFalse(reg.isFinishing());
 		// 服务条款页打开服务器上的网页
-		click(reg, R.id.toRegister);
-		WebViewActivity web = next(reg, WebViewActivity.class);
+		WebViewActivity web = open(reg, R.id.toRegister, WebViewActivity.class);
 		assertEquals("服务条款", text(web, R.id.title_name));
 		String url = shadowOf((WebView) web.findViewById(R.id.content)).getLastLoadedUrl();
 		assertEquals(ManagApplication.getApp().getUserAgreementUrl(), url);
@@ -233,8 +181,8 @@ public class AccountJobsTest {
 		click(again, R.id.four_main);
 		assertEquals("13800000000", text(again, R.id.tv_username));
 		assertEquals("1", ManagApplication.getUser_2().getSchoolId());
+		quit();
 		logout();
-		restart();
 		loginPage();// 再启动：我的 → 登录页
 	}
 
@@ -255,8 +203,7 @@ public class AccountJobsTest {
 	public void recoverPassword() {
 		String phone = account("old123");
 		LoginActivity page = loginPage();
-		click(page, R.id.togetbackpwd);
-		GetBackPWDActivity get = next(page, GetBackPWDActivity.class);
+		GetBackPWDActivity get = open(page, R.id.togetbackpwd, GetBackPWDActivity.class);
 		type(get, R.id.et_usernamephonexiangguan, phone);
 		click(get, R.id.btn_huojuyanzhengma_phone);
 		assertTrue(toast("获取验证码成功"));
@@ -275,8 +222,7 @@ public class AccountJobsTest {
 	public void recoverChecksPhoneCodeAndPassword() {
 		String phone = account("old123");
 		LoginActivity page = loginPage();
-		click(page, R.id.togetbackpwd);
-		GetBackPWDActivity get = next(page, GetBackPWDActivity.class);
+		GetBackPWDActivity get = open(page, R.id.togetbackpwd, GetBackPWDActivity.class);
 		type(get, R.id.et_usernamephonexiangguan, newPhone());
 		click(get, R.id.btn_huojuyanzhengma_phone);
 		assertTrue(toast("该手机号尚未注册"));
@@ -295,14 +241,8 @@ public class AccountJobsTest {
 	@Test
 	public void changePassword() {
 		String phone = account("old123");
-		login(loginPage(), phone, "old123");
-		SetupActivity set = setup();
-		click(set, R.id.setup_xiugaimima);
-		UpdatePasswordActivity upd = next(set, UpdatePasswordActivity.class);
-		type(upd, R.id.et_pwd_old, "old123");
-		type(upd, R.id.et_pwd_new_first, "new123");
-		type(upd, R.id.et_password_new_twice, "new123");
-		click(upd, R.id.btn_updatePWD);
+		UpdatePasswordActivity upd = fromSetup(phone, R.id.setup_xiugaimima, UpdatePasswordActivity.class);
+		change(upd, "old123", "new123", "new123");
 		assertTrue(toast("修改密码成功,请重新登陆"));
 		LoginActivity page = next(upd, LoginActivity.class);// toflag 12
 		login(page, phone, "old123");
@@ -315,21 +255,12 @@ public class AccountJobsTest {
 	@Test
 	public void changePasswordChecksInputAndOldPassword() {
 		String phone = account("old123");
-		login(loginPage(), phone, "old123");
-		SetupActivity set = setup();
-		click(set, R.id.setup_xiugaimima);
-		UpdatePasswordActivity upd = next(set, UpdatePasswordActivity.class);
-		type(upd, R.id.et_pwd_old, "old123");
-		type(upd, R.id.et_pwd_new_first, "new123");
-		type(upd, R.id.et_password_new_twice, "new124");
-		click(upd, R.id.btn_updatePWD);
+		UpdatePasswordActivity upd = fromSetup(phone, R.id.setup_xiugaimima, UpdatePasswordActivity.class);
+		change(upd, "old123", "new123", "new124");
 		assertTrue(toast("两次输入的密码不一致！"));
-		type(upd, R.id.et_pwd_new_first, "old123");
-		type(upd, R.id.et_password_new_twice, "old123");
-		click(upd, R.id.btn_updatePWD);
+		change(upd, "old123", "old123", "old123");
 		assertTrue(toast("新密码与旧密码一致！"));
-		type(upd, R.id.et_pwd_old, "bad123");
-		click(upd, R.id.btn_updatePWD);
+		change(upd, "bad123", "old123", "old123");
 		assertTrue(toast("原密码错误"));
 	}
 
@@ -337,10 +268,7 @@ public class AccountJobsTest {
 	@Test
 	public void changePhone() {
 		String phone = account("old123"), phone2 = newPhone();
-		login(loginPage(), phone, "old123");
-		SetupActivity set = setup();
-		click(set, R.id.setup_genghuanzhanghao);
-		UpdatePhoneActivity upd = next(set, UpdatePhoneActivity.class);
+		UpdatePhoneActivity upd = fromSetup(phone, R.id.setup_genghuanzhanghao, UpdatePhoneActivity.class);
 		type(upd, R.id.et_usernamephonexiangguan, phone2);
 		click(upd, R.id.btn_huojuyanzhengma_phone);
 		assertTrue(toast("获取验证码成功"));
@@ -349,7 +277,7 @@ public class AccountJobsTest {
 		click(upd, R.id.btn_phone);
 		assertTrue(toast("更换手机号码成功"));
 		assertTrue(upd.isFinishing());
-		logout();
+		quit();
 		LoginActivity page = loginPage();
 		login(page, phone, "old123");
 		assertTrue(toast("用户名或密码错误"));
@@ -360,10 +288,7 @@ public class AccountJobsTest {
 	@Test
 	public void changePhoneChecksTakenPhoneAndPassword() {
 		String phone = account("old123"), phone2 = newPhone();
-		login(loginPage(), phone, "old123");
-		SetupActivity set = setup();
-		click(set, R.id.setup_genghuanzhanghao);
-		UpdatePhoneActivity upd = next(set, UpdatePhoneActivity.class);
+		UpdatePhoneActivity upd = fromSetup(phone, R.id.setup_genghuanzhanghao, UpdatePhoneActivity.class);
 		type(upd, R.id.et_usernamephonexiangguan, "13800000000");
 		click(upd, R.id.btn_huojuyanzhengma_phone);
 		assertTrue(toast("该手机号已被绑定"));

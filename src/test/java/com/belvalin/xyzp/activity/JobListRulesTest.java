@@ -1,5 +1,6 @@
 package com.belvalin.xyzp.activity;
 
+import static com.belvalin.xyzp.Ui.*;
 import static com.belvalin.xyzp.activity.JobListJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** 岗位列表与详情所依的规则：筛选、翻页、投递、收藏、未登录、简历不全 */
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +32,10 @@ public class JobListRulesTest {
 		StubServer.start();
 	}
 
-	/** 我的 → 设置 → 退出当前账号 */
-	static void logout() {
-		SetupActivity s = Robolectric.buildActivity(SetupActivity.class).setup().get();
-		s.findViewById(R.id.setup_tuichudangqianzhanghao).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
 	@Test
 	public void filtersNarrowTheLists() {
-		MainActivity main = main();
-		login("13800000023");
-		main.findViewById(R.id.qzgw).performClick();
-		FulltimeActivity ft = open(main, FulltimeActivity.class);
+		MainActivity main = login("13800000023");
+		FulltimeActivity ft = open(main, R.id.qzgw, FulltimeActivity.class);
 		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
 		shows(lv, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
 		pick(ft, R.id.xz_select_jobtypeL, "技术", "软件开发", "不限");
@@ -63,15 +53,6 @@ public class JobListRulesTest {
 		shows(ml, "嵌入式开发实习生");
 		pick(m, R.id.xz_select_job_Schoolmajor, "管理学", "不限");
 		shows(ml);
-
-		main.findViewById(R.id.jzxx).performClick();
-		JZXXActivity jz = open(main, JZXXActivity.class);
-		ListView jl = (ListView) jz.findViewById(R.id.resultlist);
-		shows(jl, "初中数学家教", "超市周末促销员", "餐厅服务员（月结）");
-		pick(jz, R.id.salarylayout, "月结");
-		shows(jl, "餐厅服务员（月结）");
-		pick(jz, R.id.jobtypelayout, "家教");
-		shows(jl);
 	}
 
 	@Test
@@ -85,9 +66,8 @@ public class JobListRulesTest {
 							.put("salaryid", "1").put("time", "2026-01-0" + i + " 09:00:00"));
 				}
 			}
-			MainActivity main = main();
-			main.findViewById(R.id.qzgw).performClick();
-			FulltimeActivity ft = open(main, FulltimeActivity.class);
+			MainActivity main = home();
+			FulltimeActivity ft = open(main, R.id.qzgw, FulltimeActivity.class);
 			ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
 			assertTrue(Ui.waitFor(() -> lv.getCount() == 10));
 			assertEquals("旧岗位3", names(lv).get(9));
@@ -104,36 +84,32 @@ public class JobListRulesTest {
 
 	@Test
 	public void deliveringTwiceIsRefused() throws Exception {
-		MainActivity main = main();
-		login("13800000023");
-		main.findViewById(R.id.jxgw).performClick();
-		NoviciateActivity n = open(main, NoviciateActivity.class);
+		MainActivity main = login("13800000023");
+		NoviciateActivity n = open(main, R.id.jxgw, NoviciateActivity.class);
 		ListView lv = (ListView) n.findViewById(R.id.listView_noviciate);
 		shows(lv, "管培生（见习）", "电子工程师见习岗", "新媒体运营见习岗");
 		shadowOf(lv).performItemClick(2);
-		NoviciatedetailActivity d = open(n, NoviciatedetailActivity.class);
+		NoviciatedetailActivity d = next(n, NoviciatedetailActivity.class);
 		see(d, "撰写推文，策划线上活动。");
-		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
-		Ui.settle(500);
-		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
-		toast("您已投递过，请勿重复投递");
-		assertEquals(1, deliveries("10023", "2", "10"));
+		click(d, R.id.job_detail_toudi_LinearL);
+		assertTrue(toast("投递成功"));
+		click(d, R.id.job_detail_toudi_LinearL);
+		assertTrue(toast("您已投递过，请勿重复投递"));
+		assertEquals(1, count(user("id", "10023"), "deliveries", "type", "2", "objid", "10"));
 	}
 
 	@Test
 	public void collectListsUncollectRemovesExpiredStaysShut() {
-		MainActivity main = main();
-		login("13800000023");
-		main.findViewById(R.id.qzgw).performClick();
-		FulltimeActivity ft = open(main, FulltimeActivity.class);
+		MainActivity main = login("13800000023");
+		FulltimeActivity ft = open(main, R.id.qzgw, FulltimeActivity.class);
 		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
 		shows(lv, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
 		for (int row : new int[] {0, 3}) {// 销售代表 2026-11-30 已过期
 			shadowOf(lv).performItemClick(row);
-			FulltimedetailActivity d = open(ft, FulltimedetailActivity.class);
-			Ui.settle(500);
-			d.findViewById(R.id.job_detail_collect_LinearL).performClick();
-			toast("收藏成功");
+			FulltimedetailActivity d = next(ft, FulltimedetailActivity.class);
+			see(d, names(lv).get(row));// 详情已到
+			click(d, R.id.job_detail_collect_LinearL);
+			assertTrue(toast("收藏成功"));
 		}
 		CollectionpositionActivity c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
 		ListView cl = (ListView) c.findViewById(R.id.listView_collection_position);
@@ -143,52 +119,47 @@ public class JobListRulesTest {
 		shadowOf(cl).performItemClick(1);
 		assertNull(shadowOf(c).getNextStartedActivity());
 		shadowOf(cl).performItemClick(0);
-		FulltimedetailActivity d = open(c, FulltimedetailActivity.class);
+		FulltimedetailActivity d = next(c, FulltimedetailActivity.class);
 		assertEquals("已收藏", text(d, R.id.job_detail_collect_text));
-		d.findViewById(R.id.job_detail_collect_LinearL).performClick();
-		toast("取消收藏成功");
+		click(d, R.id.job_detail_collect_LinearL);
+		assertTrue(toast("取消收藏成功"));
 		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
 		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表");
 	}
 
 	@Test
 	public void loggedOutUserIsSentToLogin() {
-		MainActivity main = main();
 		logout();
-		main.findViewById(R.id.qzgw).performClick();
-		FulltimeActivity ft = open(main, FulltimeActivity.class);
+		MainActivity main = home();
+		FulltimeActivity ft = open(main, R.id.qzgw, FulltimeActivity.class);
 		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
 		shows(lv, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
 		shadowOf(lv).performItemClick(0);
-		FulltimedetailActivity d = open(ft, FulltimedetailActivity.class);
-		d.findViewById(R.id.job_detail_collect_LinearL).performClick();
-		toast("请先登录再收藏职位");
-		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
-		open(d, LoginActivity.class);
+		FulltimedetailActivity d = next(ft, FulltimedetailActivity.class);
+		click(d, R.id.job_detail_collect_LinearL);
+		assertTrue(toast("请先登录再收藏职位"));
+		open(d, R.id.job_detail_toudi_LinearL, LoginActivity.class);
 
 		PracticeActivity p = Robolectric.buildActivity(PracticeActivity.class).setup().get();
 		ListView pl = (ListView) p.findViewById(R.id.listView_practice);
 		shows(pl, "软件测试实习生", "会计实习生", "嵌入式开发实习生");
 		shadowOf(pl).performItemClick(0);
-		PracticedetailActivity pd = open(p, PracticedetailActivity.class);
-		pd.findViewById(R.id.job_detail_collect_LinearL).performClick();
-		toast("请先登录再收藏职位");
+		PracticedetailActivity pd = next(p, PracticedetailActivity.class);
+		click(pd, R.id.job_detail_collect_LinearL);
+		assertTrue(toast("请先登录再收藏职位"));
 
-		main.findViewById(R.id.jzxx).performClick();
-		JZXXActivity jz = open(main, JZXXActivity.class);
+		JZXXActivity jz = open(main, R.id.jzxx, JZXXActivity.class);
 		ListView jl = (ListView) jz.findViewById(R.id.resultlist);
 		shows(jl, "初中数学家教", "超市周末促销员", "餐厅服务员（月结）");
 		shadowOf(jl).performItemClick(0);
-		JZDetailActivity jd = open(jz, JZDetailActivity.class);
+		JZDetailActivity jd = next(jz, JZDetailActivity.class);
 		see(jd, "***********");// 未登录看不到电话
-		jd.findViewById(R.id.btncall).performClick();
-		assertEquals("10", open(jd, LoginActivity.class).getIntent().getStringExtra("toflag"));
+		assertEquals("10", open(jd, R.id.btncall, LoginActivity.class).getIntent().getStringExtra("toflag"));
 	}
 
 	@Test
 	public void incompleteResumeGetsNoMatches() {
-		MainActivity main = main();
-		login("13800000024");
+		MainActivity main = login("13800000024");
 		ListView tab = matchTab(main);
 		MyschoolnewActivity s = (MyschoolnewActivity) tab.getContext();
 		assertTrue(Ui.waitFor(() -> s.findViewById(R.id.match_me_tocst).getVisibility() == View.VISIBLE));

@@ -35,8 +35,7 @@ public class MainActivityTest {
 
 	@Test
 	public void opensOnHomeAndEachTabOpens() throws Exception {
-		ManagApplication.getUser_2().clearUserInfo();
-		UserSharedPreferences.clearInfo(RuntimeEnvironment.getApplication());
+		Ui.logout();
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView home = (ListView) m.findViewById(R.id.listview);
 		ViewPager ads = (ViewPager) m.findViewById(R.id.viewPager);
@@ -77,8 +76,7 @@ public class MainActivityTest {
 			assertNull(shadowOf(m).getNextStartedActivity());
 		} finally {
 			v.put("versionCode", code);
-			ManagApplication.getUser_2().clearUserInfo();
-			UserSharedPreferences.clearInfo(RuntimeEnvironment.getApplication());
+			Ui.logout();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.belvalin.xyzp.activity;
 
+import static com.belvalin.xyzp.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +22,6 @@ import com.belvalin.xyzp.wxapi.WXEntryActivity;
 import com.belvalin.stub.StubServer;
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.Ui;
-import com.belvalin.xyzp.bean.User;
-import com.belvalin.xyzp.quicknews.ManagApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** 我的页：投递、面试邀请、消息、关注、设置/反馈/分享，微信应答，扫码结果（J21–J24、J27–J29） */
 @RunWith(RobolectricTestRunner.class)
@@ -51,48 +45,15 @@ public class MineJobsTest {
 		StubServer.start();
 	}
 
-	/** 从 MainActivity 点“我的”，以种子用户登录，回到主界面的“我的”页 */
-	static MainActivity mine() {
-		ManagApplication.setUser(new User());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		LoginActivity login = open(main, R.id.four_main, LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_username)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(Ui.waitFor(login::isFinishing));
-		MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		home.findViewById(R.id.four_main).performClick();
-		assertTrue(Ui.waitFor(() -> home.findViewById(R.id.mine_mytoudi) != null));
-		return home;
-	}
-
-	/** 点一个视图，打开它启动的界面 */
-	static <T extends Activity> T open(Activity from, int id, Class<T> c) {
-		from.findViewById(id).performClick();
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static JSONObject me() throws Exception {
-		JSONArray us = StubServer.data().getJSONArray("users");
-		for (int i = 0; i < us.length(); i++) if ("10001".equals(us.getJSONObject(i).getString("id"))) return us.getJSONObject(i);
-		return null;
+		return user("id", "10001");
 	}
 
 	/** 列表每行显示的文字 */
 	static List<String> rows(ListView lv) {
 		List<String> r = new ArrayList<String>();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) r.add(text(lv.getAdapter().getView(i, null, lv)));
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) r.add(row(lv, i));
 		return r;
-	}
-
-	static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).getText() + " ";
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 
 	static int indexOf(List<String> rows, String part) {
@@ -143,15 +104,6 @@ public class MineJobsTest {
 		return "0".equals(n) ? tv.getVisibility() == View.GONE : tv.getVisibility() == View.VISIBLE && n.contentEquals(tv.getText());
 	}
 
-	/** 在列表上往上拉（加载更多） */
-	static void pullUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void invitationsPageByTenAndOpenInDetail() throws Exception {
 		JSONArray inv = me().getJSONArray("invites");
@@ -167,9 +119,7 @@ public class MineJobsTest {
 		assertTrue(rows(lv).get(0), rows(lv).get(0).startsWith("来自长江银行重庆分行的面试邀请 2027-01-01 09:00:09 请来面试 9"));
 		assertEquals(-1, indexOf(rows(lv), "Java开发工程师面试"));
 		// 第二页接在后面
-		lv.setSelection(9);
-		Ui.settle(100);
-		pullUp(a.findViewById(R.id.ref_view));
+		pullUp(lv);
 		assertTrue(Ui.waitFor(() -> lv.getAdapter().getCount() == Math.min(20, inv.length())));
 		int seed = indexOf(rows(lv), "Java开发工程师面试");
 		assertTrue(seed >= 10);
@@ -189,12 +139,12 @@ public class MineJobsTest {
 		MainActivity main = mine();
 		TextView inv = (TextView) main.findViewById(R.id.me_invatenum_tv), msg = (TextView) main.findViewById(R.id.me_num_tv);
 		assertTrue(Ui.waitFor(() -> badge(inv, invites) && badge(msg, messages)));
-		Ui.settle(1000);// 主界面和“我的”页各查一次数目，都到了再点
-		XzMessageActivity a = open(main, R.id.mine_mynotice, XzMessageActivity.class);
-		assertEquals(View.GONE, msg.getVisibility());
+		main.findViewById(R.id.mine_mynotice).performClick();
+		assertEquals(View.GONE, msg.getVisibility());// 还没处理别的消息（晚到的数目）就已隐藏
+		XzMessageActivity a = next(main, XzMessageActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.youji_listview);
 		assertTrue(Ui.waitFor(() -> lv.getAdapter().getCount() > 0));
-		assertEquals("投递反馈 2027-02-01 08:00:00 企业已查看您的简历 ", rows(lv).get(0));
+		assertEquals("投递反馈 2027-02-01 08:00:00 企业已查看您的简历", rows(lv).get(0));
 		assertEquals("0", unread(u, "messages"));
 	}
 
@@ -203,14 +153,12 @@ public class MineJobsTest {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row);
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认取消关注吗？", shadowOf(d).getMessage().toString());
+		ShadowToast.reset();
 		d.getButton(which).performClick();
-		Ui.settle(300);
 	}
 
 	static boolean follows(String type, String id) throws Exception {
-		JSONArray f = me().getJSONArray("follows");
-		for (int i = 0; i < f.length(); i++) if (type.equals(f.getJSONObject(i).getString("type")) && id.equals(f.getJSONObject(i).getString("objectid"))) return true;
-		return false;
+		return count(me(), "follows", "type", type, "objectid", id) > 0;
 	}
 
 	@Test
@@ -224,11 +172,11 @@ public class MineJobsTest {
 		int[] lists = {R.id.PulllistView_myfollow_careertalk, R.id.listView_myfollow_company, R.id.listView_myfollow_zph};
 		String[] names = {"长江银行重庆分行校园宣讲会", "长江银行重庆分行", "IT互联网行业专场招聘会"};
 		for (int t = 0; t < 3; t++) {
-			a.findViewById(tabs[t]).performClick();
-			Ui.settle(100);
-			ListView lv = (ListView) a.findViewById(lists[t]);
+			click(a, tabs[t]);
+			int list = lists[t];
 			String name = names[t];
-			assertTrue(name, Ui.waitFor(() -> indexOf(rows(lv), name) >= 0));
+			assertTrue(name, Ui.waitFor(() -> a.findViewById(list) != null && indexOf(rows((ListView) a.findViewById(list)), name) >= 0));
+			ListView lv = (ListView) a.findViewById(list);
 			int n = lv.getAdapter().getCount();
 			if (t == 0) {
 				// 点取消：行和关注都留着
@@ -237,9 +185,9 @@ public class MineJobsTest {
 				assertTrue(follows("1", "2"));
 			}
 			longPress(lv, indexOf(rows(lv), name), DialogInterface.BUTTON_POSITIVE);
+			assertTrue(toast("取消关注成功"));
 			assertEquals(n - 1, lv.getAdapter().getCount());
 			assertEquals(-1, indexOf(rows(lv), name));
-			assertTrue(Ui.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast())));
 			assertFalse(follows(types[t], "2"));
 		}
 	}
@@ -298,8 +246,9 @@ public class MineJobsTest {
 	public void shareOpensTheSystemSheetWithTheDownloadPage() throws Exception {
 		MainActivity main = mine();
 		String page = StubServer.data().getJSONObject("version").getString("downloadPage");
-		Ui.settle(1000);
-		ShareListSetActivity a = open(main, R.id.mine_myshare, ShareListSetActivity.class);
+		// 下载页地址到了，分享行才把它带给分享页
+		Intent toShare = startWhen(main, R.id.mine_myshare, i -> page.equals(i.getStringExtra("url")));
+		ShareListSetActivity a = Robolectric.buildActivity(ShareListSetActivity.class, toShare).setup().get();
 		assertEquals(page, ((TextView) a.findViewById(R.id.share_item_right_text)).getText().toString());
 		a.findViewById(R.id.share_item).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();

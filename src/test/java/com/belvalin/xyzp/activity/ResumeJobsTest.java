@@ -1,5 +1,6 @@
 package com.belvalin.xyzp.activity;
 
+import static com.belvalin.xyzp.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvalin.stub.StubServer;
 import com.belvalin.xyzp.R;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,9 +55,7 @@ public class ResumeJobsTest {
 	}
 
 	static JSONObject user() throws Exception {
-		JSONArray a = StubServer.data().getJSONArray("users");
-		for (int i = 0; i < a.length(); i++) if (a.getJSONObject(i).optString("id").equals("10001")) return a.getJSONObject(i);
-		return null;
+		return Ui.user("id", "10001");
 	}
 
 	static String resume(String k) {
@@ -70,51 +66,20 @@ public class ResumeJobsTest {
 		}
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
 	static String toastAfter(Activity a, int id) {
-		a.findViewById(id).performClick();
+		click(a, id);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** 未登录时点"我的"→ 登录种子用户 → 回到主页的"我的" */
-	static MainActivity mine() {
-		if (ManagApplication.getUser_2() != null) ManagApplication.getUser_2().clearUserInfo();// 退出登录
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.four_main).performClick();
-		LoginActivity login = open(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-		type(login, R.id.et_username, "13800000000");
-		type(login, R.id.et_password, "123456");
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(Ui.waitFor(login::isFinishing));
-		MainActivity m = open(MainActivity.class, shadowOf(login).getNextStartedActivity());
-		m.findViewById(R.id.four_main).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return m;
 	}
 
 	/** 点头像进编辑页，等资料载入 */
 	static EditMyInfoActivity editInfo(MainActivity m, String name) {
-		m.findViewById(R.id.image_icon).performClick();
-		EditMyInfoActivity e = open(EditMyInfoActivity.class, shadowOf(m).getNextStartedActivity());
+		EditMyInfoActivity e = open(m, R.id.image_icon, EditMyInfoActivity.class);
 		assertTrue(Ui.waitFor(() -> text(e, R.id.me_nickname_id).equals(name)));
 		return e;
 	}
 
 	static MyResumeActivity myResume() {
-		MainActivity m = mine();
-		m.findViewById(R.id.tv_myresume).performClick();
-		MyResumeActivity r = open(MyResumeActivity.class, shadowOf(m).getNextStartedActivity());
+		MyResumeActivity r = open(mine(), R.id.tv_myresume, MyResumeActivity.class);
 		assertTrue(Ui.waitFor(() -> ((ListView) r.findViewById(R.id.jyjllist)).getAdapter().getCount() > 0));
 		return r;
 	}
@@ -128,26 +93,6 @@ public class ResumeJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** 点一行打开选择页，在各级列表依次点第 pos 项，结果交回调用页 */
-	static void choose(Activity caller, int row, Class<? extends Activity> c, int... pos) {
-		caller.findViewById(row).performClick();
-		Intent req = shadowOf(caller).getNextStartedActivity();
-		Activity p = open(c, req);
-		int[] lists = {R.id.oneLevellist, R.id.twoLevellist, R.id.threeLevellist};
-		for (int i = 0; i < pos.length; i++) {
-			shadowOf((ListView) p.findViewById(lists[i])).performItemClick(pos[i]);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(p.isFinishing());
-		shadowOf(caller).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-	}
-
-	/** 编辑页关闭、服务端已存下后，结果交回简历页 */
-	static void back(MyResumeActivity r, Intent req, Activity e, java.util.function.BooleanSupplier stored) {
-		assertTrue(Ui.waitFor(() -> e.isFinishing() && stored.getAsBoolean()));
-		shadowOf(r).receiveResult(req, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
-	}
-
 	@Test
 	public void editMyInfoSavesAvatarDateAndIdCard() throws Exception {
 		MainActivity m = mine();
@@ -156,7 +101,7 @@ public class ResumeJobsTest {
 		// 种子里的身份证号校验码不对
 		assertEquals("请输入正确格式的身份证号", toastAfter(e, R.id.common_achieve_id));
 		// 学校选择页的列表来自本地库
-		e.findViewById(R.id.schoolLinearLayout).performClick();
+		click(e, R.id.schoolLinearLayout);
 		assertFalse(((java.util.List<?>) shadowOf(e).getNextStartedActivity().getSerializableExtra("list")).isEmpty());
 
 		type(e, R.id.me_nickname_id, "张小明");
@@ -164,19 +109,16 @@ public class ResumeJobsTest {
 		pickDate(e, R.id.inputDate, 2022, 9, 1);
 		assertEquals("2022年09月01日", text(e, R.id.inputDate));
 		// 头像：选图页从相册取一张
-		e.findViewById(R.id.my_icon_id).performClick();
-		Intent toPic = shadowOf(e).getNextStartedActivity();
-		SelectPicActivity pic = open(SelectPicActivity.class, toPic);
-		pic.findViewById(R.id.btn_pick_photo).performClick();
+		SelectPicActivity pic = open(e, R.id.my_icon_id, SelectPicActivity.class);
+		click(pic, R.id.btn_pick_photo);
 		Intent gallery = shadowOf(pic).getNextStartedActivity();
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(pic.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream("照片".getBytes("UTF-8")));
 		shadowOf(pic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
-		assertTrue(pic.isFinishing());
-		shadowOf(e).receiveResult(toPic, shadowOf(pic).getResultCode(), shadowOf(pic).getResultIntent());
+		back(pic, e);
 
-		e.findViewById(R.id.common_achieve_id).performClick();
-		assertTrue(Ui.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+		click(e, R.id.common_achieve_id);
+		assertTrue(toast("保存成功"));
 		JSONObject u = user();
 		assertEquals("张小明", u.getString("name"));
 		assertEquals("2022-09-01 00:00:00", u.getString("schoolintime"));
@@ -216,26 +158,24 @@ public class ResumeJobsTest {
 	@Test
 	public void resumeJobIntentionThroughPickers() {
 		MyResumeActivity r = myResume();
-		assertEquals("公开", text(r, R.id.gongkaiTextview));
-		assertEquals("目标地点：沙坪坝区", text(r, R.id.mubiaodidian_Xianshi));
-		choose(r, R.id.qiuzhizhuangtai_LinearLayout, SelectOneLevelActivity.class, 2);
+		// 公开与否、求职意向各由一个回答填上
+		assertTrue(Ui.waitFor(() -> text(r, R.id.gongkaiTextview).equals("公开") && text(r, R.id.mubiaodidian_Xianshi).equals("目标地点：沙坪坝区")));
+		pick(r, R.id.qiuzhizhuangtai_LinearLayout, 2);
 		assertTrue(Ui.waitFor(() -> text(r, R.id.xz_me_qiuzhizhuangtai).equals("暂不找工作")));
-		r.findViewById(R.id.gongkaiLinearLayout_anniu).performClick();
+		click(r, R.id.gongkaiLinearLayout_anniu);
 		assertTrue(Ui.waitFor(() -> text(r, R.id.gongkaiTextview).equals("保密")));
 		assertEquals("0", resume("pub"));
-		r.findViewById(R.id.qzyxXianshi).performClick();
-		Intent req = shadowOf(r).getNextStartedActivity();
-		ResumeQzyxActivity q = open(ResumeQzyxActivity.class, req);
+		ResumeQzyxActivity q = open(r, R.id.qzyxXianshi, ResumeQzyxActivity.class);
 		assertEquals("沙坪坝区", text(q, R.id.TextView_me_mubiaodidian));
-		Ui.settle(1500);// 码表到达
-		choose(q, R.id.RelativeLayout_me_daogangshijian, SelectOneLevelActivity.class, 0);
-		choose(q, R.id.RelativeLayout_me_mubiaodidian, SelectTwoLevelActivity.class, 0, 1);
-		choose(q, R.id.RelativeLayout_me_mubiaozhineng, SelectThreeLevelActivity.class, 1, 0, 0);
+		pick(q, R.id.RelativeLayout_me_daogangshijian, 0);
+		pick(q, R.id.RelativeLayout_me_mubiaodidian, 0, 1);
+		pick(q, R.id.RelativeLayout_me_mubiaozhineng, 1, 0, 0);
 		assertEquals("随时到岗", text(q, R.id.TextView_me_daogangshijian));
 		assertEquals("渝中区", text(q, R.id.TextView_me_mubiaodidian));
 		assertEquals("会计", text(q, R.id.TextView_me_mubiaozhineng));
-		q.findViewById(R.id.common_achieve_id).performClick();
-		back(r, req, q, () -> resume("objective").contains("20101"));
+		click(q, R.id.common_achieve_id);
+		back(q, r);
+		assertTrue(resume("objective").contains("20101"));
 		assertTrue(Ui.waitFor(() -> text(r, R.id.mubiaozhineng_Xianshi).equals("目标职能：会计")));
 		assertEquals("到岗时间：随时到岗", text(r, R.id.daogangshijianXianshi));
 		assertEquals("目标地点：渝中区", text(r, R.id.mubiaodidian_Xianshi));
@@ -245,9 +185,7 @@ public class ResumeJobsTest {
 	@Test
 	public void selfIntroductionNeedsFourToTwoHundredChars() {
 		MyResumeActivity r = myResume();
-		r.findViewById(R.id.ziwojieshaozhanshi_LinearLayout).performClick();
-		Intent req = shadowOf(r).getNextStartedActivity();
-		ResumeZwjsActivity z = open(ResumeZwjsActivity.class, req);
+		ResumeZwjsActivity z = open(r, R.id.ziwojieshaozhanshi_LinearLayout, ResumeZwjsActivity.class);
 		assertEquals(text(r, R.id.xz_me_myselfdesc), text(z, R.id.self_introduction));
 		type(z, R.id.self_introduction, " 你好 ");
 		assertEquals("请输入4个字以上的自我介绍", toastAfter(z, R.id.common_achieve_id));
@@ -255,8 +193,9 @@ public class ResumeJobsTest {
 		assertEquals("请输入200个字以下的自我介绍", toastAfter(z, R.id.common_achieve_id));
 		assertFalse(z.isFinishing());
 		type(z, R.id.self_introduction, "热爱编程");
-		z.findViewById(R.id.common_achieve_id).performClick();
-		back(r, req, z, () -> resume("myselfdesc").equals("热爱编程"));
+		click(z, R.id.common_achieve_id);
+		back(z, r);
+		assertEquals("热爱编程", resume("myselfdesc"));
 		assertTrue(Ui.waitFor(() -> text(r, R.id.xz_me_myselfdesc).equals("热爱编程")));
 	}
 
@@ -264,29 +203,25 @@ public class ResumeJobsTest {
 	public void resumeEditorsSaveAndShowOnReturn() {
 		MyResumeActivity r = myResume();
 		// 教育经历
-		r.findViewById(R.id.addjyjlL).performClick();
-		Intent req = shadowOf(r).getNextStartedActivity();
-		ResumeJyjlActivity j = open(ResumeJyjlActivity.class, req);
+		ResumeJyjlActivity j = open(r, R.id.addjyjlL, ResumeJyjlActivity.class);
 		type(j, R.id.resume_school_name, "嘉陵大学");
 		type(j, R.id.resume_presl_name, "计算机科学");
 		assertEquals("请选择学历", toastAfter(j, R.id.common_achieve_id));
-		Ui.settle(800);
-		choose(j, R.id.xz_me_education, SelectOneLevelActivity.class, 3);// 0 是"不限"
+		pick(j, R.id.xz_me_education, 3);// 0 是"不限"
 		assertEquals("硕士", text(j, R.id.me_education));
 		assertEquals("请选择就读时间", toastAfter(j, R.id.common_achieve_id));
 		pickDate(j, R.id.inputDate, 2027, 9, 1);
 		pickDate(j, R.id.inputDate2, 2030, 6, 30);
 		type(j, R.id.resume_presl_desc, "研究方向为分布式系统。");
-		j.findViewById(R.id.common_achieve_id).performClick();
-		back(r, req, j, () -> resume("educationList").contains("嘉陵大学"));
+		click(j, R.id.common_achieve_id);
+		back(j, r);
+		assertTrue(resume("educationList").contains("嘉陵大学"));
 		ListView edu = (ListView) r.findViewById(R.id.jyjllist);
 		assertTrue(Ui.waitFor(() -> edu.getAdapter().getCount() == 2));
 		assertTrue(edu.getAdapter().getItem(1).toString().contains("2027-09-01至2030-06-30"));
 
 		// 工作经历
-		r.findViewById(R.id.addgzjlL).performClick();
-		req = shadowOf(r).getNextStartedActivity();
-		ResumeGzjlActivity g = open(ResumeGzjlActivity.class, req);
+		ResumeGzjlActivity g = open(r, R.id.addgzjlL, ResumeGzjlActivity.class);
 		type(g, R.id.resume_company_name, "山城软件有限公司");
 		type(g, R.id.resume_posi_name, "测试实习生");
 		assertEquals("请选择工作时间", toastAfter(g, R.id.common_achieve_id));
@@ -294,24 +229,24 @@ public class ResumeJobsTest {
 		pickDate(g, R.id.inputDate2, 2026, 2, 20);
 		assertEquals("请输入工作内容", toastAfter(g, R.id.common_achieve_id));
 		type(g, R.id.resume_work_desc, "编写接口测试用例。");
-		g.findViewById(R.id.common_achieve_id).performClick();
-		back(r, req, g, () -> resume("workexperienceList").contains("山城软件有限公司"));
+		click(g, R.id.common_achieve_id);
+		back(g, r);
+		assertTrue(resume("workexperienceList").contains("山城软件有限公司"));
 		ListView work = (ListView) r.findViewById(R.id.workhistorylist);
 		assertTrue(Ui.waitFor(() -> work.getAdapter().getCount() == 2));
 		assertTrue(work.getAdapter().getItem(1).toString().contains("2026-01-05至2026-02-20"));
 
 		// 奖励证书
-		r.findViewById(R.id.addjlzsL).performClick();
-		req = shadowOf(r).getNextStartedActivity();
-		ResumeJlzsActivity c = open(ResumeJlzsActivity.class, req);
+		ResumeJlzsActivity c = open(r, R.id.addjlzsL, ResumeJlzsActivity.class);
 		type(c, R.id.resume_zs_name, "全国大学英语六级证书啊");
 		assertEquals("请选择时间", toastAfter(c, R.id.common_achieve_id));
 		pickDate(c, R.id.inputDate, 2025, 12, 20);
 		type(c, R.id.resume_zs_desc, "");
 		assertEquals("请输入50个字以内的证书描述", toastAfter(c, R.id.common_achieve_id));
 		type(c, R.id.resume_zs_desc, "成绩520分。");
-		c.findViewById(R.id.common_achieve_id).performClick();
-		back(r, req, c, () -> resume("rewardcertificateList").contains("六级"));
+		click(c, R.id.common_achieve_id);
+		back(c, r);
+		assertTrue(resume("rewardcertificateList").contains("六级"));
 		ListView zs = (ListView) r.findViewById(R.id.jianglizslist);
 		assertTrue(Ui.waitFor(() -> zs.getAdapter().getCount() == 2));
 		assertTrue(zs.getAdapter().getItem(1).toString().contains("2025-12-20"));

@@ -1,21 +1,18 @@
 package com.belvalin.xyzp.activity;
 
+import static com.belvalin.xyzp.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.belvalin.stub.StubServer;
 import com.belvalin.xyzp.R;
@@ -27,10 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 /** J17 我的学校、J18 企业主页、J19 学校通知、J20 人才资讯 */
 @RunWith(RobolectricTestRunner.class)
@@ -42,26 +35,9 @@ public class SchoolJobsTest {
 		StubServer.start();
 	}
 
-	/** 打开应用，在登录页（toflag 13）登录，返回登录后打开的主页 */
-	static MainActivity login(String phone) {
-		Robolectric.buildActivity(MainActivity.class).setup();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("toflag", "13")).setup().get();
-		((EditText) a.findViewById(R.id.et_username)).setText(phone);
-		((EditText) a.findViewById(R.id.et_password)).setText("123456");
-		a.findViewById(R.id.btn_login).performClick();
-		assertTrue(Ui.waitFor(a::isFinishing));
-		return next(a, MainActivity.class);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** 主页的「我的学校」页（首页也有 listview、map_turn，只在本页里找） */
 	static View school(MainActivity m) {
-		m.findViewById(R.id.two_main).performClick();
+		click(m, R.id.two_main);
 		assertTrue(Ui.waitFor(() -> m.findViewById(R.id.schoolisnot_LinearL) != null && m.findViewById(R.id.listView_kuaixun) != null));
 		return (View) m.findViewById(R.id.schoolisnot_LinearL).getParent();
 	}
@@ -93,18 +69,7 @@ public class SchoolJobsTest {
 		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount();
 	}
 
-	/** 第 i 行（不算表头）显示的文字，以 | 隔开 */
-	static String row(ListView l, int i) {
-		return texts(l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l));
-	}
-
-	static String texts(View v) {
-		String s = v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
-	static void click(ListView l, int i) {
+	static void item(ListView l, int i) {
 		int p = i + l.getHeaderViewsCount();
 		l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
 	}
@@ -117,10 +82,6 @@ public class SchoolJobsTest {
 
 	static boolean shown(View root, int id) {
 		return root.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	static String html(Activity a, int id) {
@@ -137,17 +98,17 @@ public class SchoolJobsTest {
 		int mates = 0;
 		JSONArray users = StubServer.data().getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) mates += "1".equals(users.getJSONObject(i).optString("school")) ? 1 : 0;
-		assertEquals(" (" + mates + "人) ", text(sc, R.id.school_no));
+		assertEquals("(" + mates + "人)", text(sc, R.id.school_no));
 		// 推荐企业三格，名字按各格的长度截断
 		assertEquals("重庆云帆科技有限公司|长江银行重庆分行|成都知行教育..",
 				text(sc, R.id.onecompany_name) + "|" + text(sc, R.id.twocompany_name) + "|" + text(sc, R.id.threecompany_name));
-		assertEquals("[校园快讯]|我校举办简历制作讲座|12/09|", row(news, 0));
+		assertEquals("[校园快讯] 我校举办简历制作讲座 12/09", row(news, 0));
 		assertTrue(!shown(sc, R.id.match_me_tocst) && !shown(sc, R.id.linear) && shown(sc, R.id.refresh_view));
 		// 与我匹配的岗位：每行按自己的类型打开详情
 		String[] kind = { "", "Fulltimedetail", "Practicedetail", "Noviciatedetail", "JZDetail" };
 		JSONArray all = StubServer.data().getJSONArray("jobs");
 		for (int i = 0; i < rows(jobs); i++) {
-			click(jobs, i);
+			item(jobs, i);
 			String[] got = started(m, "id").split(" ");
 			for (int j = 0; j < all.length(); j++) {
 				if (all.getJSONObject(j).getString("id").equals(got[1])) assertEquals(".activity." + kind[all.getJSONObject(j).getInt("type")] + "Activity", got[0]);
@@ -157,18 +118,16 @@ public class SchoolJobsTest {
 		sc.findViewById(R.id.qiye_tuijian).performClick();
 		ListView firms = list(next(m, RecommendcompanyActivity.class));
 		assertTrue(Ui.waitFor(() -> rows(firms) == 3));
-		assertTrue(row(firms, 2).startsWith("成都知行教育咨询有限公司|成都市|民营企业|教育培训|"));
+		assertTrue(row(firms, 2).startsWith("成都知行教育咨询有限公司 成都市 民营企业 教育培训"));
 
 		// 首页 → 加入：六页各列本校的记录
-		m.findViewById(R.id.one_main).performClick();
-		m.findViewById(R.id.joinTV).performClick();
-		MyschoolnewActivity s = next(m, MyschoolnewActivity.class);
+		MyschoolnewActivity s = open(click(m, R.id.one_main), R.id.joinTV, MyschoolnewActivity.class);
 		String[][] want = { { "2027届春季大型双选会" }, { "长江银行重庆分行校园宣讲会", "云帆科技2027校园宣讲会" },
 				{ "长江银行“青苗”管培生项目", "云帆科技“启航计划”校招项目" }, {}, { "重庆云帆科技有限公司", "长江银行重庆分行", "成都知行教育咨询有限公司" },
 				{ "关于举办2027届春季双选会的通知", "寒假实习申请开放" } };
 		for (int k = 0; k < 6; k++) {
 			ListView l = tab(s, R.id.school_viewPager, k, k == 3 ? -1 : want[k].length);
-			for (int i = 0; i < want[k].length; i++) assertTrue(row(l, i), ("|" + row(l, i)).contains("|" + want[k][i] + "|"));
+			for (int i = 0; i < want[k].length; i++) assertTrue(row(l, i), (" " + row(l, i) + " ").contains(" " + want[k][i] + " "));
 		}
 	}
 
@@ -184,17 +143,12 @@ public class SchoolJobsTest {
 		ListView talks = null;
 		for (int k = 1; k < 4; k++) {
 			ListView l = tab(c, R.id.company_viewPager, k, k == 1 ? 3 : 1);
-			assertTrue(row(l, 0).startsWith(want[k - 1] + "|"));
+			assertTrue(row(l, 0).startsWith(want[k - 1] + " "));
 			talks = k == 2 ? l : talks;
 		}
 		// 宣讲会上拉加载下一页：没有更多，列表不变
 		tab(c, R.id.company_viewPager, 2, 1);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 500 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 0 }, { MotionEvent.ACTION_UP, 0 } }) {
-			((View) talks.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-		}
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Ui.settle(1500);
+		assertTrue(pullUp(talks));
 		assertEquals(1, rows(talks));
 	}
 
@@ -205,14 +159,14 @@ public class SchoolJobsTest {
 		RecommendcompanyActivity r = next(m, RecommendcompanyActivity.class);
 		ListView all = list(r);
 		assertTrue(Ui.waitFor(() -> rows(all) == 3));
-		click(all, 2);
+		item(all, 2);
 		CompanyhomeActivity c = next(r, CompanyhomeActivity.class);
 		assertEquals("4", c.getIntent().getStringExtra("id"));
 		ListView l = tab(c, R.id.company_viewPager, 1, 2);
 		// 兼职（类型4）进兼职详情，见习（类型3）进见习详情
-		click(l, 0);
+		item(l, 0);
 		assertEquals(".activity.JZDetailActivity 11", started(c, "id"));
-		click(l, 1);
+		item(l, 1);
 		assertEquals(".activity.NoviciatedetailActivity 10", started(c, "id"));
 	}
 
@@ -220,42 +174,40 @@ public class SchoolJobsTest {
 	public void unknownCompanyShowsTheServersMessage() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Robolectric.buildActivity(CompanyhomeActivity.class, new Intent().putExtra("id", "999")).setup();
-		assertTrue(Ui.waitFor(() -> "企业不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(toast("企业不存在"));
 	}
 
 	@Test
 	public void schoolNoticeOpensItsDetail() {
 		MainActivity m = login(SEED);
-		m.findViewById(R.id.joinTV).performClick();
-		MyschoolnewActivity s = next(m, MyschoolnewActivity.class);
+		MyschoolnewActivity s = open(m, R.id.joinTV, MyschoolnewActivity.class);
 		ListView l = tab(s, R.id.school_viewPager, 5, 2);
 		assertTrue(!shown((View) l.getParent().getParent(), R.id.xz_xxtz_prompt));
-		click(l, 0);
+		item(l, 0);
 		XXTZDetailActivity d = next(s, XXTZDetailActivity.class);
-		assertEquals("关于举办2027届春季双选会的通知|2026-12-08 10:00:00",
-				text(d.getWindow().getDecorView(), R.id.detail_title) + "|" + text(d.getWindow().getDecorView(), R.id.detail_time));
+		assertEquals("关于举办2027届春季双选会的通知|2026-12-08 10:00:00", text(d, R.id.detail_title) + "|" + text(d, R.id.detail_time));
 		assertTrue(html(d, R.id.content_xz_xxtz_detail).contains("在体育馆举办春季双选会"));
 		// 单独的学校通知页列出同样的通知
 		ListView xl = list(Robolectric.buildActivity(XXTZActivity.class).setup().get());
 		assertTrue(Ui.waitFor(() -> rows(xl) == 2));
-		assertEquals("实习通知|寒假实习申请开放|2026-12-01 09:30:00|", row(xl, 1));
+		assertEquals("实习通知 寒假实习申请开放 2026-12-01 09:30:00", row(xl, 1));
 	}
 
 	@Test
 	public void talentNewsOpensByLinkType() {
 		MainActivity m = login(SEED);
-		m.findViewById(R.id.three_main).performClick();
+		click(m, R.id.three_main);
 		assertTrue(Ui.waitFor(() -> m.findViewById(R.id.resultlist) != null));
 		ListView l = m.findViewById(R.id.resultlist);
 		assertTrue(Ui.waitFor(() -> rows(l) == 3));
-		assertTrue(row(l, 0).startsWith("[政策]|2027年重庆市高校毕业生就业政策解读|"));
+		assertTrue(row(l, 0).startsWith("[政策] 2027年重庆市高校毕业生就业政策解读 "));
 		// 自定义：详情页显示送来的 HTML
-		click(l, 0);
+		item(l, 0);
 		XqkxDetailActivity d = next(m, XqkxDetailActivity.class);
-		assertEquals("人才大市场推荐详情", text(d.getWindow().getDecorView(), R.id.text));
+		assertEquals("人才大市场推荐详情", text(d, R.id.text));
 		assertTrue(html(d, R.id.content_xz_xxtz_detail).contains("就业补贴"));
 		// 外链接：详情页的网页视图打开链接
-		click(l, 2);
+		item(l, 2);
 		XqkxDetailActivity w = next(m, XqkxDetailActivity.class);
 		assertTrue(shown(w.getWindow().getDecorView(), R.id.webview_xqkx));
 		assertEquals("http://www.campus-hire.example:1580/yct/resource/fangpian.html",
@@ -266,7 +218,7 @@ public class SchoolJobsTest {
 		XqKxActivity x = next(m, XqKxActivity.class);
 		ListView xl = list(x);
 		assertTrue(Ui.waitFor(() -> rows(xl) == 2));
-		click(xl, 1);
+		item(xl, 1);
 		assertEquals(".activity.Zph_newActivity 1", started(x, "zphid"));
 	}
 

@@ -1,5 +1,6 @@
 package com.belvalin.xyzp.activity;
 
+import static com.belvalin.xyzp.Ui.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import com.belvalin.stub.StubServer;
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.Ui;
-import com.belvalin.xyzp.quicknews.ManagApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,12 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** 搜索（J25）与实习管理（J26） */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +43,8 @@ public class SearchSxJobsTest {
 
 	/** 首页 → 搜索图标 → 登录 → SearchActivity */
 	static SearchActivity search() {
-		ManagApplication.setUser(null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.map_turn).performClick();
-		return login(main, "13800000000", SearchActivity.class);
+		logout();
+		return next(login(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.map_turn, "13800000000"), SearchActivity.class);
 	}
 
 	static void type(Activity a, String kw) {
@@ -67,7 +59,7 @@ public class SearchSxJobsTest {
 		ListView lv = (ListView) s.findViewById(R.id.resultlist);
 		type(s, "山城大学");
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 2));
-		assertEquals(List.of("云帆科技2027校园宣讲会", "山城大学", "2027-03-10 14:00", "山城大学第一教学楼101"), row(lv, 0));
+		assertEquals("云帆科技2027校园宣讲会 山城大学 2027-03-10 14:00 山城大学第一教学楼101", row(lv, 0));
 		lv.performItemClick(null, 1, 0);
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(XuanjiangDetailActivity.class.getName(), i.getComponent().getClassName());
@@ -112,12 +104,10 @@ public class SearchSxJobsTest {
 		type(s, "云帆");
 		assertTrue(Ui.waitFor(() -> row(lv, 0).contains("云帆科技2027校园宣讲会")));
 		s.finish();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.map_turn).performClick();
-		SearchActivity s2 = next(main, SearchActivity.class);
+		SearchActivity s2 = open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.map_turn, SearchActivity.class);
 		ListView lv2 = (ListView) s2.findViewById(R.id.resultlist);
 		s2.findViewById(R.id.searchview).performClick();
-		assertEquals(List.of(List.of("银行"), List.of("云帆"), List.of("清空历史记录")), List.of(row(lv2, 0), row(lv2, 1), row(lv2, 2)));
+		assertEquals(List.of("银行", "云帆", "清空历史记录"), List.of(row(lv2, 0), row(lv2, 1), row(lv2, 2)));
 		assertEquals(3, lv2.getCount());
 		lv2.performItemClick(null, 0, 0);
 		assertEquals("银行", ((EditText) s2.findViewById(R.id.searchview)).getText().toString());
@@ -135,7 +125,7 @@ public class SearchSxJobsTest {
 		SearchActivity s = search();
 		ListView lv = (ListView) s.findViewById(R.id.resultlist);
 		type(s, "   ");
-		Ui.settle(500);
+		Ui.settle(300);// 不该有回答：等一会儿再看
 		assertNull(lv.getAdapter());
 		s.findViewById(R.id.searchview).performClick();
 		assertNull(lv.getAdapter());
@@ -143,18 +133,7 @@ public class SearchSxJobsTest {
 		assertTrue(Ui.waitFor(() -> lv.getAdapter() != null));
 		assertEquals(0, lv.getCount());
 		s.findViewById(R.id.searchview).performClick();
-		assertEquals(List.of("火星公司"), row(lv, 0));
-	}
-
-	static List<String> row(ListView lv, int i) {
-		List<String> r = new ArrayList<String>();
-		if (i < lv.getAdapter().getCount()) texts(lv.getAdapter().getView(i, null, lv), r);
-		return r;
-	}
-
-	static void texts(View v, List<String> out) {
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		assertEquals("火星公司", row(lv, 0));
 	}
 
 	// ---- J26 实习管理 ----
@@ -180,53 +159,27 @@ public class SearchSxJobsTest {
 		return new String[] {phone, job};
 	}
 
-	static JSONObject user(String phone) throws Exception {
-		JSONArray us = StubServer.data().getJSONArray("users");
-		for (int k = 0; k < us.length(); k++) if (phone.equals(us.getJSONObject(k).getString("username"))) return us.getJSONObject(k);
-		return null;
-	}
-
 	static JSONObject applyOf(String phone, int i) throws Exception {
-		return user(phone).getJSONArray("sxapply").getJSONObject(i);
+		return user("username", phone).getJSONArray("sxapply").getJSONObject(i);
 	}
 
 	/** 首页 → 实习岗位 → 登录 → 回首页再点实习岗位 → SxMainActivity，等数据到达 */
 	static SxMainActivity sxMain(String phone) {
-		ManagApplication.setUser(null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main = login(home(main), phone, MainActivity.class);
-		SxMainActivity a = next(home(main), SxMainActivity.class);
+		logout();
+		MainActivity main = next(login(laidOut(home()), R.id.sxgw, phone), MainActivity.class);
+		SxMainActivity a = open(laidOut(main), R.id.sxgw, SxMainActivity.class);
 		assertTrue(Ui.waitFor(() -> a.findViewById(R.id.xz_sx_main_search).getVisibility() == View.VISIBLE));
-		layout(a);
+		layout(a.getWindow().getDecorView());
 		return a;
 	}
 
-	static Activity home(MainActivity main) {
-		ListView lv = (ListView) main.findViewById(R.id.listview);
-		Ui.waitFor(() -> lv.getAdapter().getCount() > 1);
-		layout(main);
-		main.findViewById(R.id.sxgw).performClick();
+	static MainActivity laidOut(MainActivity main) {
+		layout(main.getWindow().getDecorView());
 		return main;
-	}
-
-	static void layout(Activity a) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 1600);
-	}
-
-	/** 打开的界面关闭时把结果交回给打开它的界面 */
-	static void back(Activity from, Intent started, Activity to) {
-		assertTrue(to.isFinishing());
-		shadowOf(from).receiveResult(started, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
 	static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** 实习主页列出本校企业的实习岗位；点开一个岗位申请，回来后显示这条申请和它的状态 */
@@ -249,13 +202,13 @@ public class SearchSxJobsTest {
 		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
 		assertTrue(Ui.waitFor(() -> text(d, R.id.job_detail_throw_sx).equals("撤销申请")));
 		assertEquals("0", applyOf(st[0], 0).getString("applystatus"));
-		d.findViewById(R.id.back_detail).performClick();
-		back(a, i, d);
+		click(d, R.id.back_detail);
+		back(d, a);
 		assertTrue(Ui.waitFor(() -> shown(a, R.id.sx_main_applynow)));
 		assertEquals("实习岗" + seq + "-0", text(a, R.id.sx_myapply_jobname));
 		assertEquals("已申请", text(a, R.id.sx_myapply_stutas));
 		assertTrue(shown(a, R.id.sx_apply_cancle));
-		assertEquals(List.of("实习岗" + seq + "-0", "已申请", "重庆云帆科技有限公司", applyOf(st[0], 0).getString("applydate").substring(0, 10)),
+		assertEquals("实习岗" + seq + "-0 已申请 重庆云帆科技有限公司 " + applyOf(st[0], 0).getString("applydate").substring(0, 10),
 				row((ListView) a.findViewById(R.id.sx_main_applylistView), 0));
 	}
 
@@ -280,7 +233,7 @@ public class SearchSxJobsTest {
 		assertEquals("已通过", text(a, R.id.sx_myapply_stutas));
 		assertFalse(shown(a, R.id.sx_apply_cancle));
 		ListView lv = (ListView) a.findViewById(R.id.sx_main_applylistView);
-		assertEquals(List.of("已通过", "被拒绝"), List.of(row(lv, 0).get(1), row(lv, 1).get(1)));
+		assertEquals(List.of("已通过", "被拒绝"), List.of(row(lv, 0).split(" ")[1], row(lv, 1).split(" ")[1]));
 	}
 
 	/** 详情页：已通过的申请只提示；人数已满先确认；已有进行中的申请时服务端拒绝再申请 */
@@ -289,7 +242,7 @@ public class SearchSxJobsTest {
 		String[] st = student(2, "1");
 		String full = String.valueOf(Long.parseLong(st[1]) + 1);
 		String[] other = student(0);
-		user(other[0]).getJSONArray("sxapply").put(new JSONObject().put("applyid", "99" + seq).put("sxjobid", full).put("applystatus", "0"));
+		user("username", other[0]).getJSONArray("sxapply").put(new JSONObject().put("applyid", "99" + seq).put("sxjobid", full).put("applystatus", "0"));
 		for (int i = 0; i < StubServer.data().getJSONArray("sxjobs").length(); i++) {
 			JSONObject x = StubServer.data().getJSONArray("sxjobs").getJSONObject(i);
 			if (x.getString("id").equals(full)) x.put("jobnumber", "1");
@@ -322,25 +275,24 @@ public class SearchSxJobsTest {
 		SxSearchActivity s = Robolectric.buildActivity(SxSearchActivity.class, si).setup().get();
 		ListView lv = (ListView) s.findViewById(R.id.resultlist);
 		type(s, " ");
-		Ui.settle(300);
-		assertEquals(0, lv.getCount());
-		type(s, "没有的岗位");
-		Ui.settle(500);
+		Ui.settle(300);// 不该有回答：等一会儿再看
 		assertEquals(0, lv.getCount());
 		type(s, "实习岗" + seq + "-");
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 3));
+		type(s, "没有的岗位");
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 0));
 		type(s, "实习岗" + seq + "-2");
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 1));
-		assertEquals(List.of("实习岗" + seq + "-2", "2026-11-26", "重庆云帆科技有限公司", "大学城"), row(lv, 0));
+		assertEquals("实习岗" + seq + "-2 2026-11-26 重庆云帆科技有限公司 大学城", row(lv, 0));
 		lv.performItemClick(null, 0, 0);
 		Intent di = shadowOf(s).getNextStartedActivityForResult().intent;
 		SxJobdetailActivity d = Robolectric.buildActivity(SxJobdetailActivity.class, di).setup().get();
 		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
 		assertTrue(Ui.waitFor(() -> text(d, R.id.job_detail_throw_sx).equals("撤销申请")));
-		d.findViewById(R.id.back_detail).performClick();
-		back(s, di, d);
-		s.findViewById(R.id.cancel).performClick();
-		back(a, si, s);
+		click(d, R.id.back_detail);
+		back(d, s);
+		click(s, R.id.cancel);
+		back(s, a);
 		assertTrue(Ui.waitFor(() -> shown(a, R.id.sx_main_applynow)));
 		assertEquals("实习岗" + seq + "-2", text(a, R.id.sx_myapply_jobname));
 	}
@@ -355,19 +307,10 @@ public class SearchSxJobsTest {
 		SxjoblistgroupbycompanyActivity c = next(a, SxjoblistgroupbycompanyActivity.class);
 		ListView lv = (ListView) c.findViewById(R.id.listView_fulltime);
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 10));
-		assertEquals("实习岗" + seq + "-0", row(lv, 0).get(0));
-		layout(c);
-		pullUp(c.findViewById(R.id.View_fulltime));
+		assertEquals("实习岗" + seq + "-0", row(lv, 0).split(" ")[0]);
+		pullUp(lv);
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 11));
-		assertEquals("实习岗" + seq + "-10", row(lv, 10).get(0));
-	}
-
-	static void pullUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 0, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("实习岗" + seq + "-10", row(lv, 10).split(" ")[0]);
 	}
 
 	/** 签约后可写实习评价：少于 4 个字、多于 200 个字都不提交；保存后带回“1”，主页刷新出这条评价 */
@@ -395,27 +338,9 @@ public class SearchSxJobsTest {
 		assertTrue(Ui.waitFor(e::isFinishing));
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", shadowOf(e).getResultIntent().getStringExtra("result"));
-		back(a, i, e);
+		back(e, a);
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 1));
-		assertEquals("带教老师认真负责", row(lv, 0).get(2));
-		assertEquals("1", user(st[0]).getJSONArray("assessments").getJSONObject(0).getString("companyid"));
-	}
-
-	// ---- 共用 ----
-
-	/** 在登录页以 phone/123456 登录，返回登录后打开的界面 */
-	static <T extends Activity> T login(Activity from, String phone, Class<T> c) {
-		LoginActivity login = next(from, LoginActivity.class);
-		((EditText) login.findViewById(R.id.et_username)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(Ui.waitFor(login::isFinishing));
-		return next(login, c);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+		assertTrue(row(lv, 0).contains(" 带教老师认真负责"));
+		assertEquals("1", user("username", st[0]).getJSONArray("assessments").getJSONObject(0).getString("companyid"));
 	}
 }
