@@ -24,10 +24,6 @@ public class Schooldata {
 		this.name = name;
 	}
 
-	public String getPid() {
-		return pid;
-	}
-
 	public void setPid(String pid) {
 		this.pid = pid;
 	}
