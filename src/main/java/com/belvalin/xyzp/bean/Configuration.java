@@ -1,11 +1,10 @@
 package com.belvalin.xyzp.bean;
 
 /**
- * 服务器地址与下载地址，全应用共用
+ * 服务器地址，全应用共用
  */
 public class Configuration {
 	private static String webUrl = "";
-	private static String downloadUrl = "";
 
 	public static String getWebUrl() {
 		return webUrl;
@@ -16,6 +15,6 @@ public class Configuration {
 	}
 
 	public void setDownloadUrl(String url) {
-		downloadUrl = url;
+		// 下载地址由 UpdateManager 直接使用，这里不保存
 	}
 }

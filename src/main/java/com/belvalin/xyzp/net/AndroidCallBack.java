@@ -3,7 +3,9 @@ package com.belvalin.xyzp.net;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.json.JSONObject;
@@ -11,6 +13,10 @@ import org.json.JSONObject;
 import java.io.InterruptedIOException;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 网络请求：服务器返回 {"success":..,"msg":..,"object":..}，
@@ -27,7 +33,15 @@ public class AndroidCallBack {
 		void overtime(String msg);
 	}
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	// 每个请求用自己的 HttpContext（读不到的再去共用的里找）：同一个 HttpContext 被并发请求共用时，
+	// 一个请求会从里面取到别的请求刚释放的连接，抛 ConnectionShutdownException，请求就丢了
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	static {
 		client.setTimeout(15000);

@@ -20,7 +20,7 @@ public class SQLdm {
         SQLiteDatabase database = null;
 
         System.out.println("filePath:" + filePath);
-        File jhPath = context.getDatabasePath("schooldata.db");// 应用自己的数据库目录（原为相对路径）
+        File jhPath = context.getDatabasePath("schooldata.db");// 应用自己的数据库目录
         // 查看数据库文件是否存在
         if (jhPath.exists()) {
             // 若存在则直接使用

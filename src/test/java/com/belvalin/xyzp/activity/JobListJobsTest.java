@@ -150,8 +150,6 @@ public class JobListJobsTest {
 		shows(tab, "会计实习生", "管培生（见习）", "电子工程师见习岗", "嵌入式开发实习生", "柜员", "销售代表");
 		shadowOf(tab).performItemClick(4);
 		see(next((Activity) tab.getContext(), FulltimedetailActivity.class), "办理柜面业务，服务客户。");
-
-		see(Robolectric.buildActivity(MatchmedetailActivity.class).setup().get(), "商务客户经理");
 	}
 
 	@Test

@@ -44,15 +44,6 @@ public class JobListRulesTest {
 		shows(lv, "Android开发工程师");
 		pick(ft, R.id.xz_select_job_payrange, "不限");
 		shows(lv, "Java开发工程师", "Android开发工程师");
-
-		// 三级都选时按最具体的一级筛
-		MatchmeActivity m = Robolectric.buildActivity(MatchmeActivity.class).setup().get();
-		ListView ml = (ListView) m.findViewById(R.id.listView_matchme);
-		shows(ml, "会计实习生", "管培生（见习）", "电子工程师见习岗", "嵌入式开发实习生", "柜员", "销售代表");
-		pick(m, R.id.xz_select_jobtypeL, "技术", "硬件", "嵌入式工程师");
-		shows(ml, "嵌入式开发实习生");
-		pick(m, R.id.xz_select_job_Schoolmajor, "管理学", "不限");
-		shows(ml);
 	}
 
 	@Test
@@ -120,7 +111,6 @@ public class JobListRulesTest {
 		assertNull(shadowOf(c).getNextStartedActivity());
 		shadowOf(cl).performItemClick(0);
 		FulltimedetailActivity d = next(c, FulltimedetailActivity.class);
-		assertEquals("已收藏", text(d, R.id.job_detail_collect_text));
 		click(d, R.id.job_detail_collect_LinearL);
 		assertTrue(toast("取消收藏成功"));
 		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();

@@ -10,10 +10,9 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 把图片画成圆形（type 1，默认）或圆角矩形（其他 type）的ImageView
+ * 把图片画成圆形的ImageView（调用方都用 type 1：圆形）
  */
 public class RoundImageView extends ImageView {
-	private int type = 1;
 	private Bitmap bmp;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -22,7 +21,6 @@ public class RoundImageView extends ImageView {
 	}
 
 	public void setType(int type) {
-		this.type = type;
 		invalidate();
 	}
 
@@ -39,10 +37,6 @@ public class RoundImageView extends ImageView {
 		}
 		bmp.eraseColor(0);
 		super.onDraw(new Canvas(bmp));
-		if (type == 1) {
-			canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, paint);
-		} else {
-			canvas.drawRoundRect(0, 0, w, h, w / 10f, h / 10f, paint);
-		}
+		canvas.drawCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, paint);
 	}
 }
