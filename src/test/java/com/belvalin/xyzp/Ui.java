@@ -234,6 +234,13 @@ public final class Ui {
 		root.layout(0, 0, 480, 1600);
 	}
 
+	/** 排版后列表的每一行都整行显示在列表里，没有被列表的高度截掉 */
+	public static boolean full(ListView lv) {
+		layout(lv);
+		int n = lv.getChildCount();
+		return n == lv.getCount() && lv.getChildAt(n - 1).getBottom() <= lv.getHeight();
+	}
+
 	/** 滚到列表底，手指往上拉后松手；等这次加载的回答到了（底部不再显示“加载中”） */
 	public static boolean pullUp(ListView lv) {
 		layout(lv);

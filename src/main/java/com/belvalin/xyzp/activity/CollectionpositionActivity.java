@@ -103,6 +103,7 @@ public class CollectionpositionActivity extends BaseActivity implements View.OnC
 				String idValue = contents.get(position).getJobid();
 				String jobtype = contents.get(position).getJobtype();
 				String shixiaoqi = contents.get(position).getShixiao();
+				String date = contents.get(position).getDate();
 				boolean isshixiao = false;						//判断是否到了时效期
 
 				//判断是否到了时效期
@@ -132,15 +133,16 @@ public class CollectionpositionActivity extends BaseActivity implements View.OnC
 
 					// Job types "1", "2" and "3" open their own detail screens, and any other
 					// value falls back to JZDetailActivity. Every screen is started with request
-					// code 1 and gets the job id as the "id" extra.
+					// code 1 and gets the job id as the "id" extra and the row's date under the
+					// name that screen reads, which it saves again with a new collection.
 					if (jobtype.equals("1")) {
-						startActivityForResult(new Intent(CollectionpositionActivity.this, FulltimedetailActivity.class).putExtra("id", idValue), 1);
+						startActivityForResult(new Intent(CollectionpositionActivity.this, FulltimedetailActivity.class).putExtra("id", idValue).putExtra("publish_time", date), 1);
 					} else if (jobtype.equals("2")) {
-						startActivityForResult(new Intent(CollectionpositionActivity.this, PracticedetailActivity.class).putExtra("id", idValue), 1);
+						startActivityForResult(new Intent(CollectionpositionActivity.this, PracticedetailActivity.class).putExtra("id", idValue).putExtra("publish_time", date), 1);
 					} else if (jobtype.equals("3")) {
-						startActivityForResult(new Intent(CollectionpositionActivity.this, NoviciatedetailActivity.class).putExtra("id", idValue), 1);
+						startActivityForResult(new Intent(CollectionpositionActivity.this, NoviciatedetailActivity.class).putExtra("id", idValue).putExtra("publish_time", date), 1);
 					} else {
-						startActivityForResult(new Intent(CollectionpositionActivity.this, JZDetailActivity.class).putExtra("id", idValue), 1);
+						startActivityForResult(new Intent(CollectionpositionActivity.this, JZDetailActivity.class).putExtra("id", idValue).putExtra("time", date), 1);
 					}
 
 				}

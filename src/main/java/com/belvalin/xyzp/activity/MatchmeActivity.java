@@ -48,8 +48,7 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 	private ArrayList<Position> contents;
 	private TextView job_type;
 	/**
-	 * This is overwritten with each parsed item's "type", so after a load it holds the last item's
-	 * type. Every item click picks its detail screen from this one value.
+	 * Each parsed item's "type", kept on its row; an item click reads the clicked row's type.
 	 */
 	private String jobtype = "1";
 	private String userid = "";

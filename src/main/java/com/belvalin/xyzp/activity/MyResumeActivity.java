@@ -665,6 +665,10 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 							mrapater.notifyDataSetChanged();
 							workAdapter.notifyDataSetChanged();
 							zsAdapter.notifyDataSetChanged();
+							// 三个列表在滚动页里，按条目撑开高度
+							SxMainActivity.setListViewHeightBasedOnChildren(jyjllistview);
+							SxMainActivity.setListViewHeightBasedOnChildren(workListView);
+							SxMainActivity.setListViewHeightBasedOnChildren(zsListView);
 							toast(jsonObject.optString("msg"));
 							removeProgressDialog();
 						} catch (Exception e) {

@@ -501,9 +501,6 @@ public class SearchActivity extends BaseActivity {
 						  String date = jsonObjectItem.optString("time");
 						  String salaryrange = jsonObjectItem.optString("salaryrange");
 						  String  salarysettlement = jsonObjectItem.optString("salarysettlement");
-						  // jobtype and jobtypeString are overwritten by each item, so after the
-						  // loop they hold the last item's type. The click handler below uses that
-						  // value for every row.
 						  jobtype = String.valueOf(jsonObjectItem.optLong("type"));
 						  jobtypeString = jsonObjectItem.optString("typename");
 						  String pay = jobtypeString;
@@ -514,7 +511,7 @@ public class SearchActivity extends BaseActivity {
 						  ric.setDate(date);
 						  ric.setJob(title);
 						  ric.setPay(salaryrange);
-						
+						  ric.setJobtype(jobtypeString);
 						  contents3.add(ric);
 						}
 				        	lsa3.notifyDataSetChanged();
@@ -528,9 +525,9 @@ public class SearchActivity extends BaseActivity {
 									String idValue = contents3.get(position).getJobid();
 								  	String job_publish_time = contents3.get(position).getDate();
 								  	
-								  	// The detail screen is chosen from the last parsed item's type
-								  	// name, not the clicked row's. Unknown type names open
-								  	// nothing.
+								  	// The tapped row's type name picks the detail screen. Unknown type
+								  	// names open nothing.
+								  	jobtypeString = contents3.get(position).getJobtype();
 								  	if(jobtypeString.equals("全职")){
 								  	
 								    Intent intent = new Intent(SearchActivity.this, FulltimedetailActivity.class);								    

@@ -121,6 +121,7 @@ public class SxSearchActivity extends BaseActivity {
 								// A blank or whitespace-only keyword does nothing. The keyboard
 								// stays open so the user can keep typing.
 								if (!kong) {
+									pageIndex = 0;
 									getListData();
 									InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(

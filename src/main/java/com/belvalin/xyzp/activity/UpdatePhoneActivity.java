@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.base.BaseActivity;
 import com.belvalin.xyzp.bean.User;
+import com.belvalin.xyzp.countdowntime.UserSharedPreferences;
 import com.belvalin.xyzp.net.AndroidCallBack;
 import com.belvalin.xyzp.quicknews.ManagApplication;
 import com.belvalin.xyzp.utils.Base64Util;
@@ -174,8 +175,9 @@ public class UpdatePhoneActivity extends BaseActivity {
 					public void onBack(String json) {
 						try {
 								toast("更换手机号码成功");
-							User user = new User();
+							User user = ManagApplication.getUser_2();
 							user.setUsername(usernameVal);
+							UserSharedPreferences.autoLand(UpdatePhoneActivity.this, true, user);
 							setResult(RESULT_OK,getIntent);
 							finish();
 						} catch (Exception e) {

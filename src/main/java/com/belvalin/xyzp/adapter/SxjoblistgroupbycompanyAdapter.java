@@ -122,6 +122,7 @@ public class SxjoblistgroupbycompanyAdapter extends BaseAdapter {
 		// one.
 		adapter = new SxJobListIncompanyAdapter(context, newList);
 		holder.sx_main_joblist_groupbycompany.setAdapter(adapter);
+		setListViewHeightBasedOnChildren(holder.sx_main_joblist_groupbycompany);
 
 		holder.sx_main_joblist_companyname
 				.setOnClickListener(new View.OnClickListener() {

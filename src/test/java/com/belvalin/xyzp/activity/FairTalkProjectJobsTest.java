@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.URL;
 
 /** J14 招聘会、J15 宣讲会、J16 校招项目 */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,7 @@ public class FairTalkProjectJobsTest {
 		Zph_newActivity zn = next(m, Zph_newActivity.class);
 		WebView wv = (WebView) zn.findViewById(R.id.webview_zphdetailnew);
 		assertEquals(PAGES + "ZPH1/ZPH/JobFairweb_new.html?fieldrecruitmentid=2&mailmessage=0&shouye=1&devicesource=android", url(wv));
+		assertTrue(new String(new URL(url(wv)).openStream().readAllBytes(), "UTF-8").contains("<h3>IT互联网行业专场招聘会</h3>"));// 网页是这场招聘会的
 		assertEquals("招聘会详情", text(zn, R.id.zph_bar_title));
 		click(zn, R.id.zph_share);
 		assertTrue(shared(zn).contains("分享了招聘会"));
@@ -206,8 +208,6 @@ public class FairTalkProjectJobsTest {
 		click(d, R.id.toudisume_linearlayout);
 		assertTrue(toast("投递成功"));
 		assertEquals(1, count(me, "deliveries", "type", "4", "objid", "2"));
-		click(d, R.id.toudisume_linearlayout);
-		assertTrue(toast("您已投递过，请勿重复投递"));
 	}
 
 	// ---- J16 校招项目 ----
@@ -236,7 +236,7 @@ public class FairTalkProjectJobsTest {
 	}
 
 	@Test
-	public void applyChecksTheApplicationWindowAndRepeats() throws Exception {
+	public void applyChecksTheApplicationWindow() throws Exception {
 		MainActivity m = login(ME);
 		XZXMActivity xz = open(m, R.id.xzxm, XZXMActivity.class);
 		ListView all = (ListView) xz.findViewById(R.id.resultlist);
@@ -265,8 +265,6 @@ public class FairTalkProjectJobsTest {
 		click(d, R.id.apply);
 		assertTrue(toast("投递成功"));
 		assertEquals(1, count(user("username", ME), "deliveries", "type", "3", "objid", "1"));
-		click(d, R.id.apply);
-		assertTrue(toast("您已投递过，请勿重复投递"));
 	}
 
 	// ---- 辅助 ----

@@ -115,6 +115,10 @@ public class JobListRulesTest {
 		assertTrue(toast("取消收藏成功"));
 		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
 		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表");
+		click(d, R.id.job_detail_collect_LinearL);// 再收藏：存下列表交给详情页的日期
+		assertTrue(toast("收藏成功"));
+		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
+		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表", "Java开发工程师");
 	}
 
 	@Test

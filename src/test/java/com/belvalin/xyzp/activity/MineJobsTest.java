@@ -139,6 +139,8 @@ public class MineJobsTest {
 		MainActivity main = mine();
 		TextView inv = (TextView) main.findViewById(R.id.me_invatenum_tv), msg = (TextView) main.findViewById(R.id.me_num_tv);
 		assertTrue(Ui.waitFor(() -> badge(inv, invites) && badge(msg, messages)));
+		View dot = main.findViewById(R.id.four_main).findViewById(R.id.xz_me_num_iv);// 底栏“我的”上的红点
+		assertTrue(Ui.waitFor(() -> dot.getVisibility() == View.VISIBLE));
 		main.findViewById(R.id.mine_mynotice).performClick();
 		assertEquals(View.GONE, msg.getVisibility());// 还没处理别的消息（晚到的数目）就已隐藏
 		XzMessageActivity a = next(main, XzMessageActivity.class);
@@ -215,6 +217,9 @@ public class MineJobsTest {
 			assertEquals("版本更新:2.0", ((TextView) up.findViewById(R.id.version_tv)).getText().toString());
 			AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("发现新版本，是否立即更新？", shadowOf(d).getMessage().toString());
+			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();// 立即更新：下载完交给安装程序
+			assertTrue(Ui.waitFor(() -> shadowOf(up).peekNextStartedActivity() != null));
+			assertEquals("application/vnd.android.package-archive", shadowOf(up).getNextStartedActivity().getType());
 		} finally {
 			v.put("versionCode", 1).put("versionName", "1.0");
 		}

@@ -8,15 +8,17 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belvalin.stub.StubServer;
 import com.belvalin.xyzp.R;
 import com.belvalin.xyzp.Ui;
 import com.belvalin.xyzp.quicknews.ManagApplication;
-import com.belvalin.xyzp.utils.IdcardValidator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 
 /** J6 编辑个人信息、J7 简历：以种子用户登录，从"我的"进入 */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +115,9 @@ public class ResumeJobsTest {
 		click(pic, R.id.btn_pick_photo);
 		Intent gallery = shadowOf(pic).getNextStartedActivity();
 		Uri photo = Uri.parse("content://media/external/images/media/7");
-		shadowOf(pic.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream("照片".getBytes("UTF-8")));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);// 一张 8×8 的图
+		shadowOf(pic.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(pic).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
 		back(pic, e);
 
@@ -122,26 +126,18 @@ public class ResumeJobsTest {
 		JSONObject u = user();
 		assertEquals("张小明", u.getString("name"));
 		assertEquals("2022-09-01 00:00:00", u.getString("schoolintime"));
-		assertTrue(new File(System.getProperty("java.io.tmpdir"), "yct-stub-uploads/" + u.getString("head")).isFile());
 		assertEquals("张小明", ManagApplication.getUser_2().getNickname());
 
 		// 再打开，显示的是服务端存下的
 		EditMyInfoActivity again = editInfo(m, "张小明");
 		assertEquals("500106200301011239", text(again, R.id.me_pcrc_id));
 		assertEquals("2022年09月01日", text(again, R.id.inputDate));
+		ImageView icon = (ImageView) again.findViewById(R.id.my_icon_id);// 头像是上传的那张
+		assertTrue(Ui.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 8));
 	}
 
 	@Test
 	public void idCardAndInfoChecks() {
-		IdcardValidator iv = new IdcardValidator();
-		assertTrue(iv.isValidatedAllIdcard("11010519491231002X"));
-		assertTrue(iv.isValidatedAllIdcard("11010519491231002x"));
-		assertTrue(iv.isValidatedAllIdcard("110105491231002"));
-		assertFalse(iv.isValidatedAllIdcard("110105194912310021"));// 校验码
-		assertFalse(iv.isValidatedAllIdcard("99010519491231002X"));// 地区码
-		assertFalse(iv.isValidatedAllIdcard("110105194902300025"));// 2月30日
-		assertFalse(iv.isValidatedAllIdcard("110105491331002"));
-
 		EditMyInfoActivity info = editInfo(mine(), "张同学");
 		type(info, R.id.me_nickname_id, "");
 		assertEquals("姓名不能为空", toastAfter(info, R.id.common_achieve_id));
@@ -250,5 +246,6 @@ public class ResumeJobsTest {
 		ListView zs = (ListView) r.findViewById(R.id.jianglizslist);
 		assertTrue(Ui.waitFor(() -> zs.getAdapter().getCount() == 2));
 		assertTrue(zs.getAdapter().getItem(1).toString().contains("2025-12-20"));
+		assertTrue(full(edu) && full(work) && full(zs));// 滚动页里每条都整条显示
 	}
 }

@@ -67,7 +67,7 @@ public class SearchSxJobsTest {
 		assertTrue(Ui.waitFor(() -> Ui.texts(x).contains("长江银行重庆分行校园宣讲会")));
 	}
 
-	/** 每一类按同一关键字各查各的；职位点开对应类型的详情 */
+	/** 每一类按同一关键字各查各的；职位每行点开它自己类型的详情 */
 	@Test
 	public void eachKindSearchesItsOwnList() {
 		SearchActivity s = search();
@@ -84,9 +84,11 @@ public class SearchSxJobsTest {
 		assertEquals("1", c.getStringExtra("id"));
 		s.findViewById(R.id.radio2).performClick();
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 3 && row(lv, 0).contains("Java开发工程师")));
-		type(s, "见习");
-		assertTrue(Ui.waitFor(() -> lv.getCount() == 3 && row(lv, 0).contains("管培生（见习）")));
+		type(s, "银行");// 柜员（全职）、会计实习生（实习）、管培生（见习）
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 3 && row(lv, 0).contains("柜员")));
 		lv.performItemClick(null, 0, 0);
+		assertEquals(FulltimedetailActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		lv.performItemClick(null, 2, 0);
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(NoviciatedetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("8", i.getStringExtra("id"));
@@ -265,10 +267,10 @@ public class SearchSxJobsTest {
 		assertEquals("申请岗位", text(d2, R.id.job_detail_throw_sx));
 	}
 
-	/** 实习岗位搜索：按关键字列出本校岗位；空关键字不搜；从结果申请后，结果“1”一路带回主页并刷新 */
+	/** 实习岗位搜索：按关键字列出本校岗位，上拉翻页，新关键字从头搜；空关键字不搜；从结果申请后，结果“1”一路带回主页并刷新 */
 	@Test
 	public void searchInternshipsAndApply() throws Exception {
-		String[] st = student(3);
+		String[] st = student(8);
 		SxMainActivity a = sxMain(st[0]);
 		a.findViewById(R.id.sx_gotosearch).performClick();
 		Intent si = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -278,7 +280,9 @@ public class SearchSxJobsTest {
 		Ui.settle(300);// 不该有回答：等一会儿再看
 		assertEquals(0, lv.getCount());
 		type(s, "实习岗" + seq + "-");
-		assertTrue(Ui.waitFor(() -> lv.getCount() == 3));
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 7));
+		pullUp(lv);
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 8));
 		type(s, "没有的岗位");
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 0));
 		type(s, "实习岗" + seq + "-2");
@@ -297,12 +301,14 @@ public class SearchSxJobsTest {
 		assertEquals("实习岗" + seq + "-2", text(a, R.id.sx_myapply_jobname));
 	}
 
-	/** 企业岗位多于 3 个时主页只列 3 个并给“更多”；“更多”里每页 10 个，上拉加载下一页 */
+	/** 企业岗位多于 3 个时主页整行列出 3 个并给“更多”；“更多”里每页 10 个，上拉加载下一页 */
 	@Test
 	public void companyJobsPageByTen() throws Exception {
 		SxMainActivity a = sxMain(student(11)[0]);
 		View g = ((ListView) a.findViewById(R.id.sx_main_joblist_groupbycompany)).getChildAt(0);
-		assertEquals(3, ((ListView) g.findViewById(R.id.sx_main_joblist_groupbycompany)).getCount());
+		ListView jobs = (ListView) g.findViewById(R.id.sx_main_joblist_groupbycompany);
+		assertEquals(3, jobs.getCount());
+		assertTrue(full(jobs));
 		g.findViewById(R.id.sx_moreL).performClick();
 		SxjoblistgroupbycompanyActivity c = next(a, SxjoblistgroupbycompanyActivity.class);
 		ListView lv = (ListView) c.findViewById(R.id.listView_fulltime);
