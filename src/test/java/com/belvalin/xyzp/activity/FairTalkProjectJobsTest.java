@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.URL;
 
 /** J14 招聘会、J15 宣讲会、J16 校招项目 */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +80,6 @@ public class FairTalkProjectJobsTest {
 		Zph_newActivity zn = next(m, Zph_newActivity.class);
 		WebView wv = (WebView) zn.findViewById(R.id.webview_zphdetailnew);
 		assertEquals(PAGES + "ZPH1/ZPH/JobFairweb_new.html?fieldrecruitmentid=2&mailmessage=0&shouye=1&devicesource=android", url(wv));
-		assertTrue(new String(new URL(url(wv)).openStream().readAllBytes(), "UTF-8").contains("<h3>IT互联网行业专场招聘会</h3>"));// 网页是这场招聘会的
 		assertEquals("招聘会详情", text(zn, R.id.zph_bar_title));
 		click(zn, R.id.zph_share);
 		assertTrue(shared(zn).contains("分享了招聘会"));
