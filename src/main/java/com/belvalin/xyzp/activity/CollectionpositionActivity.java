@@ -193,10 +193,11 @@ public class CollectionpositionActivity extends BaseActivity implements View.OnC
 	
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){
-		// The returned Intent is expected to carry a "result" extra. A value of "1" re-attaches
-		// the click listener.
+		// The returned Intent is expected to carry a "result" extra. A value of "1" reads the
+		// collection again and re-attaches the click listener.
 		result = data.getExtras().getString("result");
 		if(result.equals("1")){
+			getData();
 			init();
 		}
 	}

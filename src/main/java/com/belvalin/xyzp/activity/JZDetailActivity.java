@@ -91,9 +91,9 @@ public class JZDetailActivity extends BaseActivity {
 		ImageLoader.getInstance().clearMemoryCache();
 		ImageLoader.getInstance().clearDiskCache();
 		myDbhelp=new MyDbHelper(this);
-		// The publish time is not part of the detail response. It comes from the caller and is
-		// stored with a favorite.
-		publish_time=intent.getStringExtra("time");
+		// The publish time is not part of the detail response. It comes from the caller, as "time"
+		// or as "publish_time", and is stored with a favorite.
+		publish_time=intent.hasExtra("time")?intent.getStringExtra("time"):intent.getStringExtra("publish_time");
 		jobdetail=new JobDetail();
 		initView();
 		getData();

@@ -144,6 +144,7 @@ public class SearchActivity extends BaseActivity {
 		   public void onClick(View v) {
 			   // checktypeold is recorded but never read in this class.
 			   checktypeold = checktype;
+			   pageIndex = 0;
 	           
 				switch (v.getId()){ 
 				case R.id.radio0: 
@@ -240,6 +241,7 @@ public class SearchActivity extends BaseActivity {
 					 boolean kong = (keyword.equals(""));
 					 if(!kong){
 					 searchh = false;
+					 pageIndex = 0;
 					 getListData();
 					 }
 					  
@@ -270,6 +272,7 @@ public class SearchActivity extends BaseActivity {
 		        	 boolean kong = (keyword.equals(""));
 		        	 if(!kong){
 		              searchh = false;
+		              pageIndex = 0;
 					  getListData();
 		        	 }
 		             // 获取系统服务 InputMethodManager 对象
@@ -362,8 +365,8 @@ public class SearchActivity extends BaseActivity {
 
 	  RequestParams paramsXXTZList = new RequestParams();
 
-	  // pageIndex and pageSize are not sent, so load-more asks for the same results again and
-	  // appends them to the list.
+	  paramsXXTZList.put("pageIndex", pageIndex);
+	  paramsXXTZList.put("pageSize", pageSize);
 	  paramsXXTZList.put("type", checktype);	
 	  
 	  try {

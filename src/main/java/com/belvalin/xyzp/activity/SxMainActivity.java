@@ -348,6 +348,7 @@ public class SxMainActivity extends BaseActivity implements View.OnClickListener
                     sxAssessmentlistAdapter = new SxAssessmentlistAdapter(SxMainActivity.this,
                             sxAssessmentlist);
                     sx_main_assessmentlistView.setAdapter(sxAssessmentlistAdapter);
+                    setListViewHeightBasedOnChildren(sx_main_assessmentlistView);
                     JSONArray jsonArraysxjoblistGroupbycompany = jsonObject.getJSONArray("sxjoblistGroupbycompany");
                     if (jsonArraysxjoblistGroupbycompany.length() > 0) {
                         xz_sx_main_joblisttitlemain.setVisibility(View.VISIBLE);
@@ -381,6 +382,7 @@ public class SxMainActivity extends BaseActivity implements View.OnClickListener
                     sxjoblistgroupbycompanyAdapter = new SxjoblistgroupbycompanyAdapter(SxMainActivity.this,
                             sxjoblistgroupbycompanylist, SxMainActivity.this);
                     sx_main_joblist_groupbycompany.setAdapter(sxjoblistgroupbycompanyAdapter);
+                    setListViewHeightBasedOnChildren(sx_main_joblist_groupbycompany);
 
                     // The dialog is closed only when each ListView reports as many rows as its
                     // backing list. If any parse step throws first, this line is never reached.

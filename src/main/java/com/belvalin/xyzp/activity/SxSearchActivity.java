@@ -148,12 +148,13 @@ public class SxSearchActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 with result "1" means the detail screen changed something. Remembering it
-		// in isupdate passes "1" back to this screen's own caller, and the current page is
-		// reloaded.
+		// in isupdate passes "1" back to this screen's own caller, and the list is reloaded from
+		// page 0.
 		if (resultCode == 1) {
 			String RESULT = data.getExtras().getString("result");
 			if (RESULT.equals("1")) {
 				isupdate = true;
+				pageIndex = 0;
 				getListData();
 			}
 		}
@@ -377,8 +378,6 @@ public class SxSearchActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// pageIndex is raised before the request. Later reloads from onActivityResult
-					// fetch this same page again and append its rows.
 					pageIndex++;
 					getListData();
 

@@ -129,9 +129,8 @@ public class My_follow_company_Fragment extends Fragment {
 					}
 				});
 				builder.create().show();		
-				// Returning false leaves the long press unconsumed, so the view may also handle it
-				// as a click.
-				return false;
+				// Returning true consumes the long press, so no normal item click fires as well.
+				return true;
 			}
 		});
 	}

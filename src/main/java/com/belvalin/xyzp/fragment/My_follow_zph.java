@@ -124,7 +124,7 @@ public class My_follow_zph extends Fragment {
 					}
 				});
 				builder.create().show();		
-				return false;
+				return true;
 			}
 		});
 	}

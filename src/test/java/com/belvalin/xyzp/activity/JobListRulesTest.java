@@ -113,12 +113,23 @@ public class JobListRulesTest {
 		FulltimedetailActivity d = next(c, FulltimedetailActivity.class);
 		click(d, R.id.job_detail_collect_LinearL);
 		assertTrue(toast("取消收藏成功"));
-		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
-		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表");
+		click(d, R.id.back_detail);
+		back(d, c);// 回到收藏列表：这一行已不在
+		shows(cl, "销售代表");
 		click(d, R.id.job_detail_collect_LinearL);// 再收藏：存下列表交给详情页的日期
 		assertTrue(toast("收藏成功"));
+		SearchActivity s = open(main, R.id.map_turn, SearchActivity.class);// 从搜索收藏兼职：也存下日期
+		s.findViewById(R.id.radio2).performClick();
+		SearchSxJobsTest.type(s, "家教");
+		ListView sl = (ListView) s.findViewById(R.id.resultlist);
+		assertTrue(Ui.waitFor(() -> sl.getCount() == 1));
+		sl.performItemClick(null, 0, 0);
+		JZDetailActivity j = next(s, JZDetailActivity.class);
+		see(j, "初中数学家教");
+		click(j, R.id.collection_linearlayout);
+		assertTrue(toast("收藏成功"));
 		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
-		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表", "Java开发工程师");
+		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表", "Java开发工程师", "初中数学家教");
 	}
 
 	@Test

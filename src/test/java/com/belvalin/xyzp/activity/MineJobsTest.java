@@ -150,9 +150,9 @@ public class MineJobsTest {
 		assertEquals("0", unread(u, "messages"));
 	}
 
-	/** 长按一行，在确认框里点 which */
+	/** 长按一行（长按已处理，松手不再点开这一行），在确认框里点 which */
 	static void longPress(ListView lv, int row, int which) {
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row);
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row));
 		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确认取消关注吗？", shadowOf(d).getMessage().toString());
 		ShadowToast.reset();

@@ -92,6 +92,23 @@ public class SearchSxJobsTest {
 		Intent i = shadowOf(s).getNextStartedActivity();
 		assertEquals(NoviciatedetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("8", i.getStringExtra("id"));
+		// 每页 7 条，上拉接着下一页；重选类别、键盘或历史里的新关键字都从第一页查起
+		type(s, "有限公司");
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 7));
+		pullUp(lv);
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 10));
+		s.findViewById(R.id.radio2).performClick();
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 7));
+		pullUp(lv);
+		type(s, "银行");
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 3));
+		type(s, "有限公司");
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 7));
+		pullUp(lv);
+		s.findViewById(R.id.searchview).performClick();
+		assertEquals("银行", row(lv, 1));
+		lv.performItemClick(null, 1, 0);
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 3 && row(lv, 0).contains("柜员")));
 	}
 
 	/** 搜过的关键字存为历史，下次打开搜索点输入框再给出；点一条重新搜，“清空历史记录”清掉全部 */
@@ -230,7 +247,13 @@ public class SearchSxJobsTest {
 	/** 当前申请栏显示最后一条未被拒、未撤销的申请；被拒、已通过都不能撤销 */
 	@Test
 	public void currentApplicationSkipsRejectedOnes() throws Exception {
-		SxMainActivity a = sxMain(student(3, "1", "2")[0]);
+		String phone = student(3, "1", "2")[0];
+		JSONArray jobs = StubServer.data().getJSONArray("sxjobs");// 本校另四家企业各一个岗位
+		for (int c = 2; c <= 5; c++) jobs.put(new JSONObject(jobs.getJSONObject(jobs.length() - 1).toString()).put("id", "79" + seq + c).put("companyid", String.valueOf(c)));
+		SxMainActivity a = sxMain(phone);
+		ListView groups = (ListView) a.findViewById(R.id.sx_main_joblist_groupbycompany);
+		assertEquals(5, groups.getCount());
+		assertTrue(full(groups));// 页面往下滚就能看到每家企业
 		assertEquals("实习岗" + seq + "-0", text(a, R.id.sx_myapply_jobname));
 		assertEquals("已通过", text(a, R.id.sx_myapply_stutas));
 		assertFalse(shown(a, R.id.sx_apply_cancle));
@@ -288,13 +311,17 @@ public class SearchSxJobsTest {
 		type(s, "实习岗" + seq + "-2");
 		assertTrue(Ui.waitFor(() -> lv.getCount() == 1));
 		assertEquals("实习岗" + seq + "-2 2026-11-26 重庆云帆科技有限公司 大学城", row(lv, 0));
-		lv.performItemClick(null, 0, 0);
+		type(s, "实习岗" + seq + "-");
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 7));
+		pullUp(lv);
+		lv.performItemClick(null, 2, 0);
 		Intent di = shadowOf(s).getNextStartedActivityForResult().intent;
 		SxJobdetailActivity d = Robolectric.buildActivity(SxJobdetailActivity.class, di).setup().get();
 		d.findViewById(R.id.job_detail_toudi_LinearL).performClick();
 		assertTrue(Ui.waitFor(() -> text(d, R.id.job_detail_throw_sx).equals("撤销申请")));
 		click(d, R.id.back_detail);
 		back(d, s);
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 7));// 从第一页重新列出，没有重复的行
 		click(s, R.id.cancel);
 		back(s, a);
 		assertTrue(Ui.waitFor(() -> shown(a, R.id.sx_main_applynow)));
@@ -323,11 +350,12 @@ public class SearchSxJobsTest {
 	@Test
 	public void assessmentIsCheckedSavedAndShown() throws Exception {
 		String[] st = student(1, "4");
+		user("username", st[0]).put("assessments", new JSONArray().put(new JSONObject().put("companyid", "1").put("content", "早先的评价").put("assessmentdate", "2026-12-01")));
 		SxMainActivity a = sxMain(st[0]);
 		assertEquals("已签约", text(a, R.id.sx_myapply_stutas));
 		assertTrue(shown(a, R.id.sx_main_assessmentlist));
 		ListView lv = (ListView) a.findViewById(R.id.sx_main_assessmentlistView);
-		assertEquals(0, lv.getCount());
+		assertEquals(1, lv.getCount());
 		a.findViewById(R.id.sx_apply_assessment_add).performClick();
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		SxAssessmentAddActivity e = Robolectric.buildActivity(SxAssessmentAddActivity.class, i).setup().get();
@@ -345,8 +373,9 @@ public class SearchSxJobsTest {
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", shadowOf(e).getResultIntent().getStringExtra("result"));
 		back(e, a);
-		assertTrue(Ui.waitFor(() -> lv.getCount() == 1));
-		assertTrue(row(lv, 0).contains(" 带教老师认真负责"));
-		assertEquals("1", user("username", st[0]).getJSONArray("assessments").getJSONObject(0).getString("companyid"));
+		assertTrue(Ui.waitFor(() -> lv.getCount() == 2));
+		assertTrue(row(lv, 1).contains(" 带教老师认真负责"));
+		assertTrue(full(lv));// 每条评价都整条显示
+		assertEquals("1", user("username", st[0]).getJSONArray("assessments").getJSONObject(1).getString("companyid"));
 	}
 }
