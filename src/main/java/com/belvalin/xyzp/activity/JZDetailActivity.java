@@ -398,7 +398,7 @@ public class JZDetailActivity extends BaseActivity {
 	 public boolean onKeyUp(int keyCode, KeyEvent event) {  
 		    
 	        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0  
-	                && event.getAction() == KeyEvent.ACTION_DOWN) {
+	                && event.getAction() == KeyEvent.ACTION_UP) {
 	        	Intent intent=new Intent();
 				 intent.putExtra("result", "1");
 				 setResult(RESULT_OK, intent);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -129,7 +130,16 @@ public class JobListRulesTest {
 		click(j, R.id.collection_linearlayout);
 		assertTrue(toast("收藏成功"));
 		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
-		shows((ListView) c.findViewById(R.id.listView_collection_position), "销售代表", "Java开发工程师", "初中数学家教");
+		ListView jl = (ListView) c.findViewById(R.id.listView_collection_position);
+		shows(jl, "销售代表", "Java开发工程师", "初中数学家教");
+		shadowOf(jl).performItemClick(2);// 兼职详情取消收藏，按手机返回键回到列表
+		j = next(c, JZDetailActivity.class);
+		click(j, R.id.collection_linearlayout);
+		assertTrue(toast("取消收藏成功"));
+		j.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		j.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		back(j, c);
+		shows(jl, "销售代表", "Java开发工程师");
 	}
 
 	@Test
