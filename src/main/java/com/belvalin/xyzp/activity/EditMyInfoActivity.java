@@ -179,13 +179,12 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Back is handled in onKeyUp but tested for ACTION_DOWN. A key-up event carries ACTION_UP, so
-	 * this branch does not run. The back key goes to super instead, and doBack covers the
-	 * title-bar button.
+	 * Back is handled in onKeyUp on ACTION_UP, so the back key runs doback just as doBack does
+	 * for the title-bar button.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN){
+		if (event.getAction() == KeyEvent.ACTION_UP){
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 					&& event.getRepeatCount() == 0){
 				doback();
@@ -597,18 +596,20 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 								if (st != null && !"".equals(st)) {
 									JSONObject jsonObjectData = new JSONObject(st).optJSONObject("object");
 									imgName = jsonObjectData.optString("url");
-									// Sends message 3 for any non-null url, including an empty
-									// one. optString returns "" rather than null for a missing
-									// key, so the null half never decides the result.
+									// Sends message 3 only for a non-empty url; an empty url is
+									// reported as a failed upload.
 									if (!imgName.equals("")
-											|| imgName != null) {
+											&& imgName != null) {
 										handler.sendEmptyMessage(3);
+									} else {
+										handler.sendEmptyMessage(IMGLOADERROR);
 									}
 								} else {
 									handler.sendEmptyMessage(IMGLOADERROR);
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(IMGLOADERROR);
 							}
 						}
 					} catch (Exception e) {
