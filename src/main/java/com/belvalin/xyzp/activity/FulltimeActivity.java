@@ -233,12 +233,15 @@ public class FulltimeActivity extends BaseActivity implements View.OnClickListen
 								listView.setSelectionFromTop(
 										listView.getFirstVisiblePosition()+1, 1);
 							}
-							// The dialog is removed only after the whole response parses. If
-							// parsing throws, the catch below only prints the trace, and the
-							// dialog opened for this request stays up.
+							// The dialog is removed here once the whole response parses. If
+							// parsing throws, the catch below removes it and tells the user.
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							removeProgressDialog();
+							Toast.makeText(FulltimeActivity.this, "数据加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
