@@ -250,6 +250,9 @@ public class FulltimedetailActivity extends BaseActivity {
 			
 			}catch (Exception e) {
 				e.printStackTrace();
+				removeProgressDialog();
+				Toast.makeText(FulltimedetailActivity.this, "数据加载失败",
+						Toast.LENGTH_SHORT).show();
 				
 			}
 			}
