@@ -101,9 +101,9 @@ public class GetBackPWDActivity extends BaseActivity {
 	}
 	/** 校验手机号*/
 	public static boolean isMobileNO(String mobiles){
-	    // The whole string must be 11 digits: "1", then one of 3, 5, 8 or 7, then nine more
+	    // The whole string must be 11 digits: "1", then one of 3, 4, 5, 6, 7, 8 or 9, then nine more
 	    // digits. Surrounding spaces make the match fail.
-	    String telRegex = "[1][3587]\\d{9}";
+	    String telRegex = "[1][3456789]\\d{9}";
 		if (TextUtils.isEmpty(mobiles)) return false; 
 	    else  return mobiles.matches(telRegex);
 	}
