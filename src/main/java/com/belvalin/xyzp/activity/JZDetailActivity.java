@@ -76,6 +76,7 @@ public class JZDetailActivity extends BaseActivity {
 	private LinearLayout toudiResume=null;
 	private String companyid="";
 	private String userid="";
+	private String contactphone="";
 
 
 	@Override
@@ -130,7 +131,7 @@ public class JZDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				boolean isLogin = checkIsLogin();
 				if(isLogin){
-					String strMobile = contactphoneTV.getText().toString();
+					String strMobile = contactphone;
 					// Nothing is dialed when the field is empty, which happens before the data has
 					// loaded.
 					if(!"".equals(strMobile)){
@@ -272,7 +273,7 @@ public class JZDetailActivity extends BaseActivity {
 					
 					JSONArray jsonArray = jsonObject.getJSONArray("object");
 					// Only the first element of the "object" array is used. An empty array throws,
-					// which the catch below swallows, so the progress dialog stays up.
+					// and the catch below removes the progress dialog.
 					JSONObject jsonObjectData = jsonArray.getJSONObject(0);
 					// companyid is kept in a field so that tapping the logo later opens this
 					// company's home page.
@@ -296,7 +297,7 @@ public class JZDetailActivity extends BaseActivity {
 					String description = jsonObjectData.optString("description");
 					String placedetail = jsonObjectData.optString("placedetail");
 					String contactperson = jsonObjectData.optString("contactperson");
-					String contactphone = jsonObjectData.optString("contactphone");
+					contactphone = jsonObjectData.optString("contactphone");
 					String logo=jsonObjectData.optString("logo");
 					String shixiaoqiString=jsonObjectData.optString("effectiveendtime");
 					
@@ -340,8 +341,7 @@ public class JZDetailActivity extends BaseActivity {
 					placedetailTV.setText(placedetail);
 					contactpersonTV.setText(contactperson);
 					// The phone number is shown only to a logged-in user. Otherwise the field
-					// holds asterisks, and the call button reads this field, so it would dial the
-					// mask.
+					// holds asterisks; the call button dials the stored number instead.
 					boolean isLogin = checkIsLogin();
 					if(isLogin){
 						contactphoneTV.setText(contactphone);
@@ -350,12 +350,13 @@ public class JZDetailActivity extends BaseActivity {
 					}
 					
 					worktimeTV.setText(worktime);
-					// The dialog is removed only after every field is set. A parse failure skips
-					// this and the dialog remains.
+					// The dialog is removed after every field is set. A parse failure removes it
+					// in the catch below.
 					toast(jsonObject.optString("msg"));
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					removeProgressDialog();
 				}
 			}
 
