@@ -63,8 +63,8 @@ public class MSYQActivity extends BaseActivity {
 								contents.clear();
 							}
 							// A missing "object" makes optJSONObject return null and the chain
-							// throw; the catch below then swallows it, so the list keeps its old
-							// rows and the progress dialog stays up.
+							// throw; the catch below then refreshes the list, shows a message and
+							// dismisses the progress dialog.
 							JSONArray jsonArray = new JSONObject(str)
 									.optJSONObject("object").getJSONArray(
 											"invateList");
@@ -89,11 +89,15 @@ public class MSYQActivity extends BaseActivity {
 								contents.add(ric);
 							}
 							lsa.notifyDataSetChanged();
-							// The dialog is dismissed only on a parsed response; error and timeout
-							// paths dismiss it themselves.
+							// The dialog is dismissed here on a parsed response; the parse failure,
+							// error and timeout paths dismiss it themselves.
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							lsa.notifyDataSetChanged();
+							Toast.makeText(MSYQActivity.this, "数据加载失败",
+									Toast.LENGTH_SHORT).show();
+							removeProgressDialog();
 						}
 					}
 
