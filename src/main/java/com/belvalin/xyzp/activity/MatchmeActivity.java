@@ -300,11 +300,12 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 										listView.getFirstVisiblePosition() + 1,
 										1);
 							}
-							// The dialog is removed only on a successful parse. If an exception is
-							// thrown, it is caught and only printed.
+							// The dialog is removed after a successful parse. If an exception is
+							// thrown, it is printed and the dialog is removed as well.
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							removeProgressDialog();
 						}
 					}
 
