@@ -36,7 +36,6 @@ import com.belvalin.xyzp.utils.HttpFileUpTool;
 import com.belvalin.xyzp.view.weight.RoundImageView;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -456,16 +455,19 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 									// The server reply is expected to hold object.url; that url
 									// replaces imgName and is what submit() later sends as "head".
 									imgName = jsonObjectData.optString("url");
-									if (!imgName.equals("") || imgName != null) {
+									if (!imgName.equals("") && imgName != null) {
 										handler.sendEmptyMessage(SUBMIT);
+									} else {
+										handler.sendEmptyMessage(IMGLOADERROR);
 									}
 								}else{
 									// An empty or null reply is reported as IMGLOADERROR, which
 									// shows a toast and closes the upload dialog.
 									handler.sendEmptyMessage(IMGLOADERROR);
 								}
-							} catch (IOException e) {
+							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(IMGLOADERROR);
 							}
 						}
 					} catch (Exception e) {
