@@ -116,9 +116,9 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				// The picker gets the list as loaded so far; if the profession request has not
 				// returned yet, it receives an empty list.
 				prlIntent.putExtra("list", prlList);
@@ -155,9 +155,9 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "职位类型");
-				prlIntent.putExtra("oneSelectId", selectJobTypeOneId);
-				prlIntent.putExtra("twoSelectId", selectJobTypeTwoId);
-				prlIntent.putExtra("threeSelectId", selectJobTypeId);
+				prlIntent.putExtra("oneSelectId", selectJobTypeId);
+				prlIntent.putExtra("twoSelectId", selectJobTypeOneId);
+				prlIntent.putExtra("threeSelectId", selectJobTypeTwoId);
 				prlIntent.putExtra("list", jobTypeList);
 				prlIntent.setClass(NoviciateActivity.this,
 						SelectThreeLevelActivity.class);
@@ -241,11 +241,13 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 							if (pageIndex != 0) {
 								listView.setSelectionFromTop(listView.getFirstVisiblePosition() + 1, 1);
 							}
-							// On a JSON parse failure the exception is caught before this line, so
-							// the progress dialog stays open.
+							// On a JSON parse failure the exception is caught before this line, and
+							// the catch block closes the progress dialog.
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							removeProgressDialog();
 						}
 					}
 					@Override
