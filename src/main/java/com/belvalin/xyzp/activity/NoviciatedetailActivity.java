@@ -241,8 +241,8 @@ public class NoviciatedetailActivity extends BaseActivity {
 							bl.setAdapter(adapter);
 							
 							toast(jsonObject.optString("msg"));
-							// Dismissed only on the success path or in onError/overtime; a parse
-							// exception skips this line.
+							// Dismissed here on success; a parse exception skips this line and is
+							// dismissed in the catch below.
 							removeProgressDialog();
 							
 							
@@ -258,6 +258,8 @@ public class NoviciatedetailActivity extends BaseActivity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(NoviciatedetailActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+							removeProgressDialog();
 						}
 					}
 					
