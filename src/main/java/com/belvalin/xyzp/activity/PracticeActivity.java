@@ -123,9 +123,9 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				prlIntent.putExtra("list", prlList);
 				prlIntent.setClass(PracticeActivity.this, SelectThreeLevelActivity.class);
 				// STATE_SELECTPRL routes the result to the major branch of onActivityResult. The
@@ -155,9 +155,9 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "职位类型");
-				prlIntent.putExtra("oneSelectId", selectJobTypeOneId);
-				prlIntent.putExtra("twoSelectId", selectJobTypeTwoId);
-				prlIntent.putExtra("threeSelectId", selectJobTypeId);
+				prlIntent.putExtra("oneSelectId", selectJobTypeId);
+				prlIntent.putExtra("twoSelectId", selectJobTypeOneId);
+				prlIntent.putExtra("threeSelectId", selectJobTypeTwoId);
 				prlIntent.putExtra("list", jobTypeList);
 				prlIntent.setClass(PracticeActivity.this, SelectThreeLevelActivity.class);
 				// The job type picker reuses the major picker's extra keys. Only the request code
