@@ -164,8 +164,8 @@ public class PracticedetailActivity extends BaseActivity{
 							JSONObject jsonObject = new JSONObject(str);
 							JSONArray jsonArray = jsonObject.getJSONArray("object");
 							// Only the first element of "object" is read; an empty array throws
-							// and lands in the catch below, which leaves the progress dialog
-							// showing.
+							// and lands in the catch below, which dismisses the progress dialog
+							// and shows an error.
 							JSONObject jsonObjectData = jsonArray.getJSONObject(0);
 
 							String name = String.valueOf(jsonObjectData.optString("name"));// 实习岗位名称
@@ -224,6 +224,8 @@ public class PracticedetailActivity extends BaseActivity{
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							removeProgressDialog();
+							Toast.makeText(PracticedetailActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
