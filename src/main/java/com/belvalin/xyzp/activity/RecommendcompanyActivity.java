@@ -152,6 +152,8 @@ public class RecommendcompanyActivity extends BaseActivity implements View.OnCli
 					listView.setAdapter(adapter);
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					removeProgressDialog();
 				}
 
 			}
