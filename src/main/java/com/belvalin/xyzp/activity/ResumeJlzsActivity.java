@@ -112,10 +112,6 @@ public class ResumeJlzsActivity extends BaseActivity {
 				} else {
 					// 提交给服务器
 					submit();
-					Intent intent1 = new Intent();
-					intent1.putExtra("result", "1");
-					setResult(Activity.RESULT_OK, intent1);
-					finish();
 				}
 			}
 		});
