@@ -132,7 +132,7 @@ public class SearchActivity extends BaseActivity {
 
 	    
 	    // This only checks the radio button. checktype stays 1 until getListData's one-time
-	    // override changes it to 3.
+	    // override changes it to 3, unless a radio button is clicked before the first search.
 	    if (from!=null&&from.equals("fulltimejob")) {
 		      r3.setChecked(true);
 
@@ -145,6 +145,7 @@ public class SearchActivity extends BaseActivity {
 			   // checktypeold is recorded but never read in this class.
 			   checktypeold = checktype;
 			   pageIndex = 0;
+			   first = false;
 	           
 				switch (v.getId()){ 
 				case R.id.radio0: 
@@ -359,8 +360,7 @@ public class SearchActivity extends BaseActivity {
 	    first = false; 
 	  }
 	  
-	  // Every path through the callback below should call removeProgressDialog. A response
-	  // arriving while searchh is true, or a parse exception, leaves the dialog showing.
+	  // Every path through the callback below should call removeProgressDialog.
 	  showProgressDialog("数据加载中");
 
 	  RequestParams paramsXXTZList = new RequestParams();
@@ -378,6 +378,7 @@ public class SearchActivity extends BaseActivity {
 		e1.printStackTrace();
 	}
 
+	  final int requestType = checktype;
 	  ManagApplication.getApp().getshoyeChanpinFun(this, "/MobileTerminal/globalSearch",
 			  paramsXXTZList, new HttpCallback() {
 
@@ -385,10 +386,12 @@ public class SearchActivity extends BaseActivity {
 		public void onBack(String json) {
 			
 			
-			// The category is read when the response arrives, not when the request was sent. A
-			// radio change in between puts results under the wrong adapter.
+			// The category is the one in effect when the request was sent.
+			if(searchh){
+				removeProgressDialog();
+			}
 			if(!searchh){
-			switch (checktype){
+			switch (requestType){
 			
 			case 1: 
 				lv.setAdapter(lsa); 
@@ -436,6 +439,7 @@ public class SearchActivity extends BaseActivity {
 						});
 				} catch (Exception e) {
 					e.printStackTrace();
+					removeProgressDialog();
 				}
 				 break;
 			case 2:	 
@@ -485,6 +489,7 @@ public class SearchActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						removeProgressDialog();
 					}
 				   break;
 			case 3:
@@ -568,6 +573,7 @@ public class SearchActivity extends BaseActivity {
 				        	
 					} catch (Exception e) {
 						e.printStackTrace();
+						removeProgressDialog();
 					}
 				   break;
 			case 4:
@@ -617,6 +623,7 @@ public class SearchActivity extends BaseActivity {
 				} 
 				catch (Exception e) {
 					e.printStackTrace();
+					removeProgressDialog();
 				}
 				break;
 		 		  
