@@ -262,6 +262,8 @@ public class SxMainActivity extends BaseActivity implements View.OnClickListener
 
                     } else {
                         sx_main_applylist.setVisibility(View.GONE);
+                        sxApplylistAdapter = new SxApplylistAdapter(SxMainActivity.this, sxApplylist);
+                        sx_main_applylistView.setAdapter(sxApplylistAdapter);
                     }
                     // The "current application" panel needs status "1" and an item chosen by
                     // joblist during this parse. With status "1" but no qualifying item, the panel
@@ -384,8 +386,8 @@ public class SxMainActivity extends BaseActivity implements View.OnClickListener
                     sx_main_joblist_groupbycompany.setAdapter(sxjoblistgroupbycompanyAdapter);
                     setListViewHeightBasedOnChildren(sx_main_joblist_groupbycompany);
 
-                    // The dialog is closed only when each ListView reports as many rows as its
-                    // backing list. If any parse step throws first, this line is never reached.
+                    // On success the dialog is closed only when each ListView reports as many rows
+                    // as its backing list. If any parse step throws first, the catch block closes it.
                     if (sx_main_joblist_groupbycompany.getCount() == sxjoblistgroupbycompanylist.size() &&
                             sx_main_assessmentlistView.getCount() == sxAssessmentlist.size() &&
                             sx_main_applylistView.getCount() == sxApplylist.size()) {
@@ -395,6 +397,8 @@ public class SxMainActivity extends BaseActivity implements View.OnClickListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SxMainActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+                    removeProgressDialog();
                 }
             }
 
