@@ -290,6 +290,9 @@ public class SxSearchActivity extends BaseActivity {
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(SxSearchActivity.this, "数据加载失败",
+							Toast.LENGTH_SHORT).show();
+					removeProgressDialog();
 				}
 			}
 
