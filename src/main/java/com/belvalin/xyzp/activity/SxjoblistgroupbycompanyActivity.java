@@ -88,11 +88,12 @@ public class SxjoblistgroupbycompanyActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 1 with "1" means the detail screen changed data. isupdate is then set so
-		// this screen also reports "1", and the current page is fetched again.
+		// this screen also reports "1", and the list is reloaded from page 0.
 		if (resultCode == 1) {
 			String RESULT = data.getExtras().getString("result");
 			if (RESULT.equals("1")) {
 				isupdate = true;
+				pageIndex = 0;
 				getListData();
 			}
 		}
@@ -175,6 +176,7 @@ public class SxjoblistgroupbycompanyActivity extends BaseActivity implements
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							removeProgressDialog();
 						}
 					}
 
@@ -182,6 +184,9 @@ public class SxjoblistgroupbycompanyActivity extends BaseActivity implements
 					public void onError(String msg) {
 						Toast.makeText(SxjoblistgroupbycompanyActivity.this,
 								msg, Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 
@@ -189,6 +194,9 @@ public class SxjoblistgroupbycompanyActivity extends BaseActivity implements
 					public void overtime(String msg) {
 						Toast.makeText(SxjoblistgroupbycompanyActivity.this,
 								"网络连接超时", Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 				});
