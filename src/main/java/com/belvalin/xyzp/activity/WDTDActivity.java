@@ -208,6 +208,7 @@ public class WDTDActivity extends BaseActivity {
 			params.put("pageIndex", pageIndex);
 			params.put("pageSize", pageSize);
 		}
+		final String requestMenu = selectMenu;
 		ManagApplication.getApp().getPost(this, requestPath, params, new AndroidCallBack.HttpCallback() {
 
 			@Override
@@ -226,6 +227,9 @@ public class WDTDActivity extends BaseActivity {
 
 			@Override
 			public void onBack(String json) {
+				if (!requestMenu.equals(selectMenu)) {
+					return;
+				}
 				try {
 					// Clearing only happens on response, so the old rows stay visible until the
 					// first page arrives.
@@ -279,6 +283,9 @@ public class WDTDActivity extends BaseActivity {
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					wdtdAdapter.notifyDataSetChanged();
+					toast("数据加载失败");
+					removeProgressDialog();
 				}
 			}
 
@@ -350,6 +357,9 @@ public class WDTDActivity extends BaseActivity {
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					wdtdAdapter.notifyDataSetChanged();
+					toast("数据加载失败");
+					removeProgressDialog();
 				}
 			}
 		});
