@@ -122,9 +122,9 @@ public class XQXuanjianghuiActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				// The picker receives the cached profession tree. Until the profession request has
 				// returned, this is an empty list.
 				prlIntent.putExtra("list", prlList);
