@@ -368,11 +368,12 @@ public class XZXMActivity extends BaseActivity {
 						contents.add(ric);
 					}
 					lsa.notifyDataSetChanged();
-					// The dialog shown in getdata or onActivityResult is dismissed here and in the
-					// two error callbacks. If parsing throws, this line is not reached.
+					// The dialog shown in getdata or onActivityResult is dismissed here, in the catch
+					// below and in the two error callbacks. If parsing throws, this line is not reached.
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					removeProgressDialog();
 				}
 			}
 			
