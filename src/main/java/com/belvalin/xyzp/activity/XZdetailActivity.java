@@ -376,7 +376,7 @@ public class XZdetailActivity extends BaseActivity {
 				}
 				String key = String.valueOf(haswritetime);
 				if(isbegin==true){
-					if(interviewtime==null||interviewtime.equals("null")){
+					if(interviewtime==null||interviewtime.equals("null")||interviewtime.equals("")){
 						interviewtime = "待定";
 					}else{
 						// The interview step is highlighted only after the written test has passed
@@ -395,10 +395,10 @@ public class XZdetailActivity extends BaseActivity {
 					
 				}
 				
-				// This runs whether or not the isbegin branch ran. It turns a null or "null"
+				// This runs whether or not the isbegin branch ran. It turns a null, "null" or empty
 				// interview time into "待定". Otherwise it reduces the time to "yyyy-MM-dd", so an
 				// already formatted value parses again unchanged.
-				if(interviewtime==null||interviewtime.equals("null")){
+				if(interviewtime==null||interviewtime.equals("null")||interviewtime.equals("")){
 					interviewtime = "待定";
 				}
 				if(!interviewtime.equals("待定")){
@@ -414,6 +414,7 @@ public class XZdetailActivity extends BaseActivity {
 				removeProgressDialog();
 			} catch (Exception e) {
 					e.printStackTrace();
+					removeProgressDialog();
 				}
 			}
 
