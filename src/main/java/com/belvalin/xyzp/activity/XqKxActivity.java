@@ -190,14 +190,16 @@ public class XqKxActivity extends BaseActivity {
 
                     @Override
                     public void onError(String msg) {
-                        // Errors and timeouts only show a toast; pageIndex is not rolled back, so
-                        // a failed load-more still advances the page.
+                        // Errors and timeouts show a toast and close the progress dialog; pageIndex
+                        // is not rolled back, so a failed load-more still advances the page.
+                        removeProgressDialog();
                         Toast.makeText(XqKxActivity.this, msg,
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void overtime(String msg) {
+                        removeProgressDialog();
                         Toast.makeText(XqKxActivity.this, "网络连接超时",
                                 Toast.LENGTH_SHORT).show();
                     }
