@@ -221,6 +221,7 @@ public class XuanjianghuiActivity extends BaseActivity{
 	}
 	
 	private void getListData(){
+		final int requestedPage = pageIndex;
 		RequestParams param = new RequestParams();
 		param.put("pageIndex", pageIndex);
 		param.put("pageSize", pageSize);
@@ -232,12 +233,18 @@ public class XuanjianghuiActivity extends BaseActivity{
 			@Override
 			public void overtime(String error) {
 				Toast.makeText(XuanjianghuiActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+				if(requestedPage > 0 && pageIndex == requestedPage){
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 			
 			@Override
 			public void onError(String error) {
 				Toast.makeText(XuanjianghuiActivity.this, "错误", Toast.LENGTH_SHORT).show();
+				if(requestedPage > 0 && pageIndex == requestedPage){
+					pageIndex--;
+				}
 				removeProgressDialog();
 				
 			}
@@ -280,11 +287,12 @@ public class XuanjianghuiActivity extends BaseActivity{
 						// first visible row.
 						lv.setSelectionFromTop(lv.getFirstVisiblePosition()+1,1);
 					}
-					// Only a successful parse closes the dialog; a parse exception leaves it
-					// showing.
+					// The dialog is closed here, or in the catch block when parsing fails.
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					removeProgressDialog();
+					Toast.makeText(XuanjianghuiActivity.this, "错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -311,8 +319,8 @@ public class XuanjianghuiActivity extends BaseActivity{
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// The page number advances before the request, and stays advanced if the
-					// request fails.
+					// The page number advances before the request, and is stepped back if the
+					// request times out or errors.
 					pageIndex++;
 					getListData();
 					pullToRefreshLayout.loadmoreFinish(0);
