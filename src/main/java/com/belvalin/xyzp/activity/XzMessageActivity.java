@@ -98,7 +98,7 @@ public class XzMessageActivity extends BaseActivity{
 					
 					JSONObject fromObject = new JSONObject(t);
 					// optJSONArray returns null when "object" is absent; ja.length() then throws
-					// into the catch, and the dialog stays up.
+					// into the catch.
 					JSONArray ja = fromObject.optJSONArray("object");
 					for(int i=0;i<ja.length();i++){
 						JSONObject jsonobj = ja.getJSONObject(i);
@@ -120,6 +120,9 @@ public class XzMessageActivity extends BaseActivity{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					xmadapter.notifyDataSetChanged();
+					removeProgressDialog();
+					Toast.makeText(XzMessageActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 	
