@@ -149,8 +149,8 @@ public class ZphlistNewActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// The page advances before the response is known, so a failed or empty load
-					// still moves pageIndex forward.
+					// The page advances before the response is known; a failed request steps it
+					// back again.
 					pageIndex++;
 					getZPHTour();
 					// 千万别忘了告诉控件加载完毕了哦！
@@ -390,12 +390,18 @@ public class ZphlistNewActivity extends BaseActivity {
 
 					@Override
 					public void onError(String msg) {
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						Toast.makeText(ZphlistNewActivity.this, msg,
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void overtime(String msg) {
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						Toast.makeText(ZphlistNewActivity.this, msg,
 								Toast.LENGTH_SHORT).show();
 					}
