@@ -104,10 +104,12 @@ public class CollectionpositionAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 		}
-		// The overlay is only ever made visible here, so a recycled row that showed it keeps
-		// showing it for a later unexpired position.
+		// The overlay is shown for expired positions and hidden otherwise, so a recycled row
+		// does not keep it for a later unexpired position.
 		if (isShixiao) {
 			holder.shixiaoLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.shixiaoLayout.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
