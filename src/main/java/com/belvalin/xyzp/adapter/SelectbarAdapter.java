@@ -27,6 +27,7 @@ public class SelectbarAdapter {
 	public String selectjobType = "职业类型";
 	private String selectSchoolmajorID = "", selectPayrangeID = "";
 	public String selectJobPayrange = "薪资范围";
+	public String selectSchoolmajor = "就读专业";
 	public ArrayList<Map<String, Object>> PayrangeList;
 	public ArrayList<Map<String, Object>> schoolmajorTypeList;
 	private ArrayList<ResultSelect> contents;
@@ -51,15 +52,17 @@ public class SelectbarAdapter {
 
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == STATE_SELECTPayrange) {
-			rSelect.setSelectPayrange(data.getStringExtra("PayrangeSelectId"));
+			selectPayrangeID = data.getStringExtra("PayrangeSelectId");
+			rSelect.setSelectPayrange(selectPayrangeID);
 			String JobPayrange = data.getStringExtra("selectName");
 			if (JobPayrange != null && !"".equals(JobPayrange)) {
 				selectJobPayrange = JobPayrange;
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == STATE_SELECTSchoolmajor) {
 			rSelect.setSelectSchoolmajor(data.getStringExtra("SchoolmajorSelectId"));
-			if (selectJobPayrange != null && !"".equals(selectJobPayrange)) {
-				selectJobPayrange = data.getStringExtra("selectName");
+			String JobSchoolmajor = data.getStringExtra("selectName");
+			if (JobSchoolmajor != null && !"".equals(JobSchoolmajor)) {
+				selectSchoolmajor = JobSchoolmajor;
 			}
 		}
 		// Returns a new ResultSelect carrying only the raw request code, result code and intent,
