@@ -111,13 +111,13 @@ public class Company_home_introduction_Fragment extends Fragment {
 			// Indexes are taken from the original string, but each insert makes the text two
 			// characters longer, so later positions move further off with every pass.
 			for (int i = 1; i <= indexS.length; i = i + 2) {
-				if (i == indexS.length) {
+				if (i == indexS.length || indexS[i] + 2 >= inp_c.length) {
 
 				} else {
 
 					int a = indexS[i] + 1;
-					// Reads two places past the '。'; if the '。' is the last or second-to-last
-					// character this throws StringIndexOutOfBoundsException.
+					// Reads two places past the '。'; a '。' that is the last or second-to-last
+					// character is skipped by the check above.
 					char s = inp_c[a + 1];
 					String ab = String.valueOf(s);
 					inpString = Stringinsert(inpString, ab + "\n  ", a);
