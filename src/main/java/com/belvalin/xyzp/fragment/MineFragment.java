@@ -480,14 +480,17 @@ public class MineFragment extends BaseFragmentnotactivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(getActivity());
+		if (parentView == null || !checkIsLogin()) {
+			return;
+		}
 
 		// The invitation badge is looked up again here because it is a local variable in
 		// inteview(). The message badge is a field, so it is reused directly.
 		final TextView tv_nomsyqMessNum = (TextView) parentView
 				.findViewById(R.id.me_invatenum_tv);
 
-		// The same count request as in inteview() runs on every resume, so the badges are
-		// refreshed after returning from the message or invitation screens.
+		// The same count request as in inteview() runs on every resume while the profile is
+		// shown, so the badges are refreshed after returning from the message or invitation screens.
 		RequestParams paramsMeAllNum = new RequestParams();
 		paramsMeAllNum.put("userId",
 				ManagApplication.getUser_2().getUserId());
