@@ -241,18 +241,25 @@ public class MySchoolFragment extends BaseFragmentnotactivity{
 					adater.notifyDataSetChanged();
 					
 				} catch (Exception e) {
+					adater.notifyDataSetChanged();
 
 				}
 			}
 
 			@Override
 			public void onError(String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "错误",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void overtime(String msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				Toast.makeText(getActivity(), "网络连接超时",
 						Toast.LENGTH_SHORT).show();
 			}
