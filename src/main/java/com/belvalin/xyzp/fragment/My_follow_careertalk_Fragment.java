@@ -70,8 +70,8 @@ public class My_follow_careertalk_Fragment extends Fragment{
 	 * 加载列表数据的listView
 	 */
 	public void getResitPost(String name,String password){
-		// The dialog is removed only after a successful parse. On error, timeout or an exception
-		// it stays open.
+		// The dialog is removed after a successful parse, an error or a timeout. After an
+		// exception it stays open.
 		showProgressDialog("数据卖力加载中");
 		managApp = new ManagApplication();
 		userid = ManagApplication.getUser_2().getUserId();
@@ -122,12 +122,14 @@ public class My_follow_careertalk_Fragment extends Fragment{
 			
 			@Override
 			public void onError(String msg) {
+				removeProgressDialog();
 				Toast.makeText(getActivity(), "错误",
 						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void overtime(String msg) {
+				removeProgressDialog();
 				Toast.makeText(getActivity(), "网络超时",
 						Toast.LENGTH_SHORT).show();
 			}
