@@ -226,22 +226,24 @@ public class My_follow_company_Fragment extends Fragment {
 								}	
 								xlsa.notifyDataSetChanged();
 								listView.setAdapter(xlsa);
-								// The dialog is closed only on a parsed success; on error, timeout
-								// or a JSON exception it stays open and, not being cancelable by
-								// outside touch, blocks the screen.
+								// The dialog is closed on a parsed success, and also on error,
+								// timeout or a JSON exception.
 								removeProgressDialog();
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								removeProgressDialog();
 							}
 						}			
 						@Override
 						public void onError(String msg) {
+							removeProgressDialog();
 							Toast.makeText(getActivity(), "错误", 0).show();
 						}
 
 						@Override
 						public void overtime(String msg) {
+								removeProgressDialog();
 								Toast.makeText(getActivity(), "网络超时", 0).show();
 						}
 					});
