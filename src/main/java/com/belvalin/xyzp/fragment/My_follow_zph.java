@@ -192,6 +192,7 @@ public class My_follow_zph extends Fragment {
 					public void onBack(String json) {
 						try {
 							try{
+							int firstVisible = listView.getFirstVisiblePosition();
 							// Only the first page clears the list; later pages are appended.
 							if (pageIndex == 0) {
 								MList.clear();
@@ -239,7 +240,7 @@ public class My_follow_zph extends Fragment {
 								// On later pages, keeps the view near the current scroll position
 								// instead of jumping back to the top after setAdapter.
 								if (pageIndex != 0)          /**滑动顶部状态位置**/  
-				                    listView.setSelectionFromTop(listView.getFirstVisiblePosition() +1, 1);  
+				                    listView.setSelectionFromTop(firstVisible +1, 1);  
 							}
 								
 							}catch(Exception e){
