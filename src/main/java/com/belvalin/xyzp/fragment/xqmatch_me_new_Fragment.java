@@ -164,9 +164,9 @@ public class xqmatch_me_new_Fragment extends Fragment {
 				prlIntent.putExtra("title", "专业");
 				// The current picks are passed back in so the selector can preselect them. Its
 				// reply comes back in onActivityResult under STATE_SELECTPRL.
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				prlIntent.putExtra("list", prlList);
 				prlIntent.setClass(getActivity(), SelectThreeLevelActivity.class);
 				startActivityForResult(prlIntent, STATE_SELECTPRL);
@@ -195,9 +195,9 @@ public class xqmatch_me_new_Fragment extends Fragment {
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "职位类型");
-				prlIntent.putExtra("oneSelectId", selectJobTypeOneId);
-				prlIntent.putExtra("twoSelectId", selectJobTypeTwoId);
-				prlIntent.putExtra("threeSelectId", selectJobTypeId);
+				prlIntent.putExtra("oneSelectId", selectJobTypeId);
+				prlIntent.putExtra("twoSelectId", selectJobTypeOneId);
+				prlIntent.putExtra("threeSelectId", selectJobTypeTwoId);
 				prlIntent.putExtra("list", jobTypeList);
 				prlIntent.setClass(getActivity(), SelectThreeLevelActivity.class);
 				startActivityForResult(prlIntent, STATE_SELECTJOBTYPE);
@@ -253,12 +253,16 @@ public class xqmatch_me_new_Fragment extends Fragment {
 
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -378,6 +382,11 @@ public class xqmatch_me_new_Fragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					if (listView.getCount() == 0) {
+						messageTextView.setText("暂无匹配岗位");
+						messageTextView.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 
