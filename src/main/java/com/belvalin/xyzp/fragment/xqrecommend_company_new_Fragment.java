@@ -137,13 +137,13 @@ public class xqrecommend_company_new_Fragment extends Fragment {
 								// A reset page index means a pull-down refresh, so the old rows
 								// are dropped before the new page is appended. Any other index
 								// keeps the rows already shown and adds this page after them.
-								if (pageIndex == 0) {
-									contents.clear();
-								}
 								JSONObject jsonObject = new JSONObject(json);
 								// The reply must have an "object" array. Otherwise the exception
 								// is printed and the list keeps its old rows.
 								JSONArray jsonArray = jsonObject.getJSONArray("object");
+								if (pageIndex == 0) {
+									contents.clear();
+								}
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObjectItem = jsonArray.getJSONObject(i);
 
@@ -172,12 +172,11 @@ public class xqrecommend_company_new_Fragment extends Fragment {
 
 								}
 								adapter.notifyDataSetChanged();
-								adapter=new RecommendcompanyAdapter(getActivity(), contents);
-								listView.setAdapter(adapter);
 								
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								adapter.notifyDataSetChanged();
 							}
 
 						}
