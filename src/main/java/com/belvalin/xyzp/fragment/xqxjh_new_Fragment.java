@@ -112,9 +112,9 @@ public class xqxjh_new_Fragment extends Fragment {
 				
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				prlIntent.putExtra("list", prlList);
 				prlIntent.setClass(getActivity(), SelectThreeLevelActivity.class);
 				// The current picks are passed in so the picker can mark them. The request code
@@ -421,13 +421,16 @@ public class xqxjh_new_Fragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					lsa.notifyDataSetChanged();
 				}
 
 			}
 
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), "错误", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "错误", 0).show();
+				}
 
 			}
 
