@@ -127,11 +127,6 @@ public class xqxxtz_new_Fragment extends Fragment {
 					public void onBack(String s) {
 
 						try {
-							// pageIndex 0 is the first load or a pull-to-refresh, so the list is
-							// replaced; any later page is appended.
-							if (pageIndex == 0) {
-								contents.clear();
-							}
 							JSONObject jsonObjectRoot = new JSONObject((String) s);
 							JSONObject jsonObjectObject = jsonObjectRoot
 									.optJSONObject("object");
@@ -139,6 +134,11 @@ public class xqxxtz_new_Fragment extends Fragment {
 							// the catch below.
 							JSONArray jsonArrayData = jsonObjectObject
 									.getJSONArray("schoolNoticeList");
+							// pageIndex 0 is the first load or a pull-to-refresh, so the list is
+							// replaced; any later page is appended.
+							if (pageIndex == 0) {
+								contents.clear();
+							}
 							System.out.println("!!!!-1-1-1-1");
 							for (int i = 0; i < jsonArrayData.length(); i++) {
 								System.out.println("!--");
@@ -175,6 +175,10 @@ public class xqxxtz_new_Fragment extends Fragment {
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							lsa.notifyDataSetChanged();
+							prompt.setVisibility(contents.size() == 0 ? View.VISIBLE : View.GONE);
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					}
