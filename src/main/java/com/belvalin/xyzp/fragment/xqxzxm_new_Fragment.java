@@ -110,9 +110,9 @@ public class xqxzxm_new_Fragment extends Fragment {
 
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				// This passes the profession tree built by getdata; until that response arrives,
 				// the picker receives an empty list.
 				prlIntent.putExtra("list", prlList);
@@ -403,6 +403,9 @@ public class xqxzxm_new_Fragment extends Fragment {
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							lsa.notifyDataSetChanged();
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					}
