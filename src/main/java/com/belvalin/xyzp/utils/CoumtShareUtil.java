@@ -58,13 +58,13 @@ public class CoumtShareUtil {
 
         if (imgePath != null) {
             intent.setType("image/png");
-            File f = new File("/sdcard/sd.png");
+            File f = new File(imgePath);
             Uri u = Uri.fromFile(f);
             intent.putExtra(Intent.EXTRA_STREAM, u);
         }
 
         intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-        intent.putExtra(Intent.EXTRA_TEXT, "I would like to share this with you...");
+        intent.putExtra(Intent.EXTRA_TEXT, sms);
         act.startActivity(Intent.createChooser(intent, act.getTitle()));
     }
 
