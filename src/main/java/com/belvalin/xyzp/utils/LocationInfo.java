@@ -61,6 +61,7 @@ public class LocationInfo {
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            locationManager.removeUpdates(locationListener);
             if (null != location) {
                 lanlng[0] = location.getLatitude();
                 lanlng[1] = location.getLongitude();
