@@ -47,10 +47,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 				String returnurl =((SendAuth.Resp) resp).resultUrl;
 				Toast.makeText(this, token + "==" + username +"==" + returnurl, Toast.LENGTH_LONG).show();
 				System.out.println("========================");
-				// The activity closes only on success; other error codes leave it open.
+				// The activity closes once the response has been handled.
 				finish();
 				break;
 			default:
+				finish();
 				break;
 		}
 	}

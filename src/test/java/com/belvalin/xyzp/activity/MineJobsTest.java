@@ -264,16 +264,16 @@ public class MineJobsTest {
 	}
 
 	@Test
-	public void weChatAnswerClosesOnlyOnSuccess() {
+	public void weChatAnswerClosesTheEntryScreen() {
 		Intent ok = new Intent().putExtra("errCode", 0).putExtra("token", "tk1").putExtra("userName", "wx_zhang").putExtra("resultUrl", "yct://ok");
 		WXEntryActivity a = Robolectric.buildActivity(WXEntryActivity.class, ok).setup().get();
 		assertEquals("tk1==wx_zhang==yct://ok", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		// 用户取消（-2）、被拒绝（-4）：不提示，页面留着
+		// 用户取消（-2）、被拒绝（-4）：不提示，页面也关掉
 		for (int code : new int[] {-2, -4}) {
 			ShadowToast.reset();
 			WXEntryActivity b = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("errCode", code)).setup().get();
-			assertFalse(b.isFinishing());
+			assertTrue(b.isFinishing());
 			assertEquals(0, ShadowToast.shownToastCount());
 		}
 	}
