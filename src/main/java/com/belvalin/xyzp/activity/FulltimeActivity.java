@@ -119,9 +119,9 @@ public class FulltimeActivity extends BaseActivity implements View.OnClickListen
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				prlIntent.putExtra("list", prlList);
 				prlIntent.setClass(FulltimeActivity.this,
 						SelectThreeLevelActivity.class);

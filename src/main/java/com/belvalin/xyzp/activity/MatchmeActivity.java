@@ -162,9 +162,9 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "专业");
-				prlIntent.putExtra("oneSelectId", oneSelectId);
-				prlIntent.putExtra("twoSelectId", twoSelectId);
-				prlIntent.putExtra("threeSelectId", selectPrlId);
+				prlIntent.putExtra("oneSelectId", selectPrlId);
+				prlIntent.putExtra("twoSelectId", oneSelectId);
+				prlIntent.putExtra("threeSelectId", twoSelectId);
 				// The major picker gets the current three selections back under the one/two/three
 				// keys, plus the tree built from "/MobileTerminal/getProfessionData".
 				prlIntent.putExtra("list", prlList);
@@ -199,9 +199,9 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(View v) {
 				Intent prlIntent = new Intent();
 				prlIntent.putExtra("title", "职位类型");
-				prlIntent.putExtra("oneSelectId", selectJobTypeOneId);
-				prlIntent.putExtra("twoSelectId", selectJobTypeTwoId);
-				prlIntent.putExtra("threeSelectId", selectJobTypeId);
+				prlIntent.putExtra("oneSelectId", selectJobTypeId);
+				prlIntent.putExtra("twoSelectId", selectJobTypeOneId);
+				prlIntent.putExtra("threeSelectId", selectJobTypeTwoId);
 				prlIntent.putExtra("list", jobTypeList);
 				prlIntent.setClass(MatchmeActivity.this,
 						SelectThreeLevelActivity.class);
@@ -571,7 +571,7 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 			}
 			if (requestCode == STATE_SELECTPRL) {
 				// The picker's "oneSelectId" is stored in selectPrlId, and the next launch sends
-				// selectPrlId as "threeSelectId". The other two keys shift the same way.
+				// selectPrlId as "oneSelectId" again. The other two keys map the same way.
 				selectPrlId = data.getStringExtra("oneSelectId");
 				oneSelectId = data.getStringExtra("twoSelectId");
 				twoSelectId = data.getStringExtra("threeSelectId");
@@ -587,7 +587,7 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			if (requestCode == STATE_SELECTJOBTYPE) {
-				// This uses the same one/two/three shift as the major picker, into
+				// This uses the same one/two/three mapping as the major picker, into
 				// selectJobTypeId, selectJobTypeOneId and selectJobTypeTwoId.
 				selectJobTypeId = data.getStringExtra("oneSelectId");
 				selectJobTypeOneId = data.getStringExtra("twoSelectId");

@@ -113,9 +113,9 @@ public class XQXZXMActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent prlIntent = new Intent();
                 prlIntent.putExtra("title", "专业");
-                prlIntent.putExtra("oneSelectId", oneSelectId);
-                prlIntent.putExtra("twoSelectId",twoSelectId);
-                prlIntent.putExtra("threeSelectId" , selectPrlId);
+                prlIntent.putExtra("oneSelectId", selectPrlId);
+                prlIntent.putExtra("twoSelectId", oneSelectId);
+                prlIntent.putExtra("threeSelectId", twoSelectId);
                 prlIntent.putExtra("list",prlList);
                 prlIntent.setClass(XQXZXMActivity.this,SelectThreeLevelActivity.class);
                 // The request code tells onActivityResult which picker answered.
@@ -144,8 +144,8 @@ public class XQXZXMActivity extends BaseActivity {
         // filters and list.
         if (resultCode == Activity.RESULT_OK && requestCode == STATE_SELECTZYSJ) {
             // The picker's "oneSelectId" is stored in selectPrlId, "twoSelectId" in oneSelectId
-            // and "threeSelectId" in twoSelectId. The picker is then opened with oneSelectId,
-            // twoSelectId and selectPrlId under "oneSelectId", "twoSelectId" and "threeSelectId".
+            // and "threeSelectId" in twoSelectId. The picker is then opened with selectPrlId,
+            // oneSelectId and twoSelectId under "oneSelectId", "twoSelectId" and "threeSelectId".
             // The same order is joined into the "professional" parameter, so change these
             // together.
             selectPrlId = data.getStringExtra("oneSelectId");
