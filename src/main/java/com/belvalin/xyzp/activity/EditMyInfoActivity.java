@@ -529,9 +529,9 @@ public class EditMyInfoActivity extends BaseActivity implements View.OnClickList
 	 * @return
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// This takes 11 digits starting with 1 and then 3, 5, 8 or 7. For example, "13812345678"
+		// This takes 11 digits starting with 1 and then 3 to 9. For example, "13812345678"
 		// matches. String.matches requires the whole string to match.
-		String telRegex = "[1][3587]\\d{9}";
+		String telRegex = "[1][3456789]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -196,11 +196,11 @@ public class RegisterActivity extends BaseActivity {
  
    }
    /**
-    * This expects exactly 11 digits: a leading 1, then 3, 5, 8 or 7, then nine more digits. An
+    * This expects exactly 11 digits: a leading 1, then 3 to 9, then nine more digits. An
     * empty or null input returns false.
     */
    public static boolean isMobileNO(String mobiles) {
-       String telRegex = "[1][3587]\\d{9}";
+       String telRegex = "[1][3456789]\\d{9}";
        if (TextUtils.isEmpty(mobiles)) return false;
        else
            return mobiles.matches(telRegex);

@@ -104,7 +104,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 	}
 	// 判断手机号合法性
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][3587]\\d{9}";
+		String telRegex = "[1][3456789]\\d{9}";
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else
