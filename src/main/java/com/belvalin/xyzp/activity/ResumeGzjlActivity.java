@@ -152,10 +152,6 @@ public class ResumeGzjlActivity extends BaseActivity {
 							} else {
 								// 执行上传
 								submit();
-								Intent intent = new Intent();
-								intent.putExtra("result", "1");
-								setResult(Activity.RESULT_OK, intent);
-								finish();
 							}
 						}
 					} else {
@@ -223,7 +219,7 @@ public class ResumeGzjlActivity extends BaseActivity {
 							toast(jsonObject.optString("msg"));
 							removeProgressDialog();
 							// Returns the launching intent, not one carrying result "1", unlike
-							// the other two exits.
+							// the back button.
 							setResult(Activity.RESULT_OK, getIntent);
 							finish();
 						} catch (Exception e) {
