@@ -324,18 +324,27 @@ public class JZXXActivity extends BaseActivity{
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							xlsa.notifyDataSetChanged();
+							removeProgressDialog();
+							Toast.makeText(JZXXActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void onError(String msg) {
 						Toast.makeText(JZXXActivity.this, "错误", Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 
 					@Override
 					public void overtime(String msg) {
 						Toast.makeText(JZXXActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 				});

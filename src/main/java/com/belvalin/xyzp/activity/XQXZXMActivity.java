@@ -374,11 +374,15 @@ public class XQXZXMActivity extends BaseActivity {
                                     1);
                         }
 
-                        // The progress dialog is removed here only when parsing succeeds. If the
-                        // JSON throws, the catch below leaves the dialog showing.
+                        // The progress dialog is removed here when parsing succeeds. If the
+                        // JSON throws, the catch below removes it as well.
                         removeProgressDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        lsa.notifyDataSetChanged();
+                        removeProgressDialog();
+                        Toast.makeText(XQXZXMActivity.this, "数据加载失败",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -386,6 +390,9 @@ public class XQXZXMActivity extends BaseActivity {
                 public void onError(String msg) {
                         Toast.makeText(XQXZXMActivity.this, "错误",
                                 Toast.LENGTH_SHORT).show();
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     removeProgressDialog();
 
                 }
@@ -394,6 +401,9 @@ public class XQXZXMActivity extends BaseActivity {
                 public void overtime(String message) {
                         Toast.makeText(XQXZXMActivity.this, "网络连接超时",
                                 Toast.LENGTH_SHORT).show();
+                    if (pageIndex > 0) {
+                        pageIndex--;
+                    }
                     removeProgressDialog();
 
                 }

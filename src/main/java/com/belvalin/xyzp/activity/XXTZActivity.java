@@ -116,8 +116,8 @@ public class XXTZActivity extends BaseActivity {
 							}
 							JSONObject jsonObject = new JSONObject(json); // 获取返回对象
 							// optJSONObject returns null when "object" is absent. The call after
-							// it then throws, and the catch block swallows that, leaving the list
-							// and dialog unchanged.
+							// it then throws, and the catch block refreshes the list, shows a
+							// message and removes the dialog.
 							JSONArray jsonArray = jsonObject.optJSONObject("object").getJSONArray("schoolNoticeList");
 							System.out.println("!!!!-1-1-1-1");
 							
@@ -159,18 +159,27 @@ public class XXTZActivity extends BaseActivity {
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							lsa.notifyDataSetChanged();
+							removeProgressDialog();
+							Toast.makeText(XXTZActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show() ;
 						}
 						
 					}
 					@Override
 					public void onError(String msg) {
 						Toast.makeText(XXTZActivity.this, "错误", Toast.LENGTH_SHORT).show() ;
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog() ;
 						
 					}
 					@Override
 					public void overtime(String msg) {
 						Toast.makeText(XXTZActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show() ;
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog() ;
 					}
 				});

@@ -397,12 +397,18 @@ public class XqzphActivity extends BaseActivity {
 					public void onError(String msg) {
 						Toast.makeText(XqzphActivity.this, msg,
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
 						Toast.makeText(XqzphActivity.this, msg, Toast.LENGTH_SHORT)
 								.show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 				});
 	}

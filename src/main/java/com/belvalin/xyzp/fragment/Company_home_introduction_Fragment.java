@@ -74,10 +74,12 @@ public class Company_home_introduction_Fragment extends Fragment {
 
 			@Override
 			public void onError(String msg) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void overtime(String msg) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(),"网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 		});

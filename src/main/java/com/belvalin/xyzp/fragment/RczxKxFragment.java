@@ -191,12 +191,14 @@ public class RczxKxFragment extends BaseFragmentnotactivity {
 										listView.getFirstVisiblePosition() + 1,
 										1);
 							}
-							// The dialog is closed only on a successful parse; if the reply is not
-							// JSON or lacks "object", the exception is printed and the dialog
-							// stays up.
+							// The dialog is closed on a successful parse; if the reply is not JSON
+							// or lacks "object", the catch below closes it.
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							xlsa.notifyDataSetChanged();
+							removeProgressDialog();
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 						}
 					}
 

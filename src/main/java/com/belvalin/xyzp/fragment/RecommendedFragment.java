@@ -533,6 +533,9 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
                         public void onError(String Message) {
                             Toast.makeText(getActivity(), Message,
                                     Toast.LENGTH_SHORT).show();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                             mDcLoadFrame.setVisibility(View.GONE);
                             ptrl.setVisibility(View.VISIBLE);
                         }
@@ -541,6 +544,9 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
                         public void overtime(String condition) {
                             Toast.makeText(getActivity(), condition,
                                     Toast.LENGTH_SHORT).show();
+                            if (pageIndex > 0) {
+                                pageIndex--;
+                            }
                             mDcLoadFrame.setVisibility(View.GONE);
                             ptrl.setVisibility(View.VISIBLE);
                         }

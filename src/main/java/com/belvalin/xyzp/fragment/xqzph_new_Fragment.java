@@ -340,10 +340,16 @@ public class xqzph_new_Fragment extends Fragment{
 
 			public void onError(String msg) {
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 
 			public void overtime(String msg) {
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 		});
 	}
