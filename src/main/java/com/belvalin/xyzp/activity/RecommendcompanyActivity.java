@@ -146,10 +146,6 @@ public class RecommendcompanyActivity extends BaseActivity implements View.OnCli
 					}
 					adapter.notifyDataSetChanged();
 					removeProgressDialog();
-					// A new adapter is built over the same list after each response, so the one
-					// created in init is only used until the first response.
-					adapter = new RecommendcompanyAdapter(RecommendcompanyActivity.this,contents);
-					listView.setAdapter(adapter);
 				} catch (Exception e) {
 					e.printStackTrace();
 					adapter.notifyDataSetChanged();

@@ -238,7 +238,7 @@ public class WDTDActivity extends BaseActivity {
 					}
 					JSONObject jsonObject = new JSONObject(json);
 					// Expects {"object":{"invateList":[...]}}; a missing object or array throws
-					// inside the try, and the progress dialog is then left showing.
+					// inside the try, and the catch below closes the progress dialog.
 					JSONObject object = jsonObject.optJSONObject("object");
 					JSONArray listData = object.optJSONArray("invateList");
 

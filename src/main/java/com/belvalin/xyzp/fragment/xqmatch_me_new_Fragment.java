@@ -392,12 +392,16 @@ public class xqmatch_me_new_Fragment extends Fragment {
 
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -440,12 +444,16 @@ public class xqmatch_me_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		// =================专业
@@ -518,12 +526,16 @@ public class xqmatch_me_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		// =================================专业结束==================
@@ -593,12 +605,16 @@ public class xqmatch_me_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		// =================================职位类型==================

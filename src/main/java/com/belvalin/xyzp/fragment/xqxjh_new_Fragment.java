@@ -436,7 +436,9 @@ public class xqxjh_new_Fragment extends Fragment {
 
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", 0).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接超时", 0).show();
+				}
 			}
 		});
 	}
