@@ -152,6 +152,10 @@ public class AccountJobsTest {
 		click(reg, R.id.btn_register);
 		assertTrue(toast("验证码错误"));
 		assertFalse(reg.isFinishing());
+		// 19 开头的手机号也能取验证码
+		type(reg, R.id.et_username, "199" + newPhone().substring(3));
+		click(reg, R.id.btn_huojuyanzhengma_regiter);
+		assertTrue(toast("获取验证码成功"));
 		// 服务条款页打开服务器上的网页
 		WebViewActivity web = open(reg, R.id.toRegister, WebViewActivity.class);
 		assertEquals("服务条款", text(web, R.id.title_name));

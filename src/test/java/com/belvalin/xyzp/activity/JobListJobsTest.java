@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** J8–J13：全职、实习、见习、兼职、与我匹配、收藏，各从主界面走一遍 */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,16 @@ public class JobListJobsTest {
 		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
 			Object o = lv.getAdapter().getItem(i);
 			r.add(o instanceof Position ? ((Position) o).getJob() : ((JZitems) o).getTitle());
+		}
+		return r;
+	}
+
+	/** 选择页某一级列着的名字 */
+	static List<Object> levelNames(Activity a, int id) {
+		ListView lv = (ListView) a.findViewById(id);
+		List<Object> r = new ArrayList<Object>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			r.add(((Map<?, ?>) lv.getAdapter().getItem(i)).get("name"));
 		}
 		return r;
 	}
@@ -96,6 +107,10 @@ public class JobListJobsTest {
 		pick(p, R.id.xz_select_job_Schoolmajor, "管理学", "工商管理类", "不限");
 		shows(lv, "会计实习生");
 		assertEquals("工商管理类", text(p, R.id.job_schoolmajor));
+		// 再打开专业：停在上次选的 管理学 → 工商管理类
+		Activity again = Robolectric.buildActivity(SelectThreeLevelActivity.class, startWhen(p, R.id.xz_select_job_Schoolmajor, x -> true)).setup().get();
+		assertTrue(levelNames(again, R.id.twoLevellist).contains("工商管理类"));
+		assertTrue(levelNames(again, R.id.threeLevellist).contains("会计学"));
 		shadowOf(lv).performItemClick(0);
 		see(next(p, PracticedetailActivity.class), "协助整理凭证和报表。");
 	}
@@ -130,6 +145,18 @@ public class JobListJobsTest {
 		click(d, R.id.toudiResume);
 		assertTrue(toast("投递成功"));
 		assertEquals(1, count(user("id", "10023"), "deliveries", "type", "1", "objid", "12"));
+
+		// 未登录看详情，从投递简历登录回来再拨打电话：拨的是号码，不是打码的星号
+		logout();
+		JZXXActivity out = open(home(), R.id.jzxx, JZXXActivity.class);
+		ListView ol = (ListView) out.findViewById(R.id.resultlist);
+		shows(ol, "初中数学家教", "超市周末促销员", "餐厅服务员（月结）");
+		shadowOf(ol).performItemClick(1);
+		JZDetailActivity masked = next(out, JZDetailActivity.class);
+		see(masked, "120元/天");
+		login(masked, R.id.toudiResume, "13800000023");
+		click(masked, R.id.btncall);
+		assertEquals("tel:023-67770002", shadowOf(masked).getNextStartedActivity().getDataString());
 	}
 
 	@Test
