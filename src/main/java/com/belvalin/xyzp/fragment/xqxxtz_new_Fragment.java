@@ -127,7 +127,7 @@ public class xqxxtz_new_Fragment extends Fragment {
 					public void onBack(String s) {
 
 						try {
-							JSONObject jsonObjectRoot = new JSONObject((String) s);
+							JSONObject jsonObjectRoot = new JSONObject(s);
 							JSONObject jsonObjectObject = jsonObjectRoot
 									.optJSONObject("object");
 							// getJSONArray throws when the array is missing, which ends parsing at

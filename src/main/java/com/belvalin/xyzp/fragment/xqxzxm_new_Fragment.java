@@ -210,7 +210,7 @@ public class xqxzxm_new_Fragment extends Fragment {
 							// The list is cleared first so a repeated load does not add the
 							// options twice.
 							prlList.clear();
-							JSONObject reader = new JSONObject((String) s);
+							JSONObject reader = new JSONObject(s);
 							JSONObject jsonobj = reader
 									.getJSONObject("object");
 							JSONArray jsonarray = jsonobj
@@ -295,7 +295,7 @@ public class xqxzxm_new_Fragment extends Fragment {
 						try {
 
 							companypropertyList.clear();
-							JSONObject reader = new JSONObject((String) s);
+							JSONObject reader = new JSONObject(s);
 							JSONObject jsonobj = reader
 									.getJSONObject("object");
 							JSONArray jsonarray = jsonobj
@@ -366,7 +366,7 @@ public class xqxzxm_new_Fragment extends Fragment {
 								contents.clear();
 							}
 
-							JSONObject jsonObjectRoot = new JSONObject((String) s);
+							JSONObject jsonObjectRoot = new JSONObject(s);
 							// Here "object" is the array itself, not an object that wraps it.
 							JSONArray jsonArrayData = jsonObjectRoot
 									.getJSONArray("object");
