@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 账号：注册（J2）、登录与退出（J3）、找回密码（J4）、修改密码与手机号（J5） */
+/** 账号：注册、登录与退出、找回密码、修改密码与手机号 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	static final String ID = "110105199003071239";
@@ -115,7 +115,7 @@ public class AccountJobsTest {
 		return open(main, R.id.mine_mysetup, SetupActivity.class);
 	}
 
-	// J2 注册
+	// 注册
 	@Test
 	public void registerFromMine() throws Exception {
 		String phone = newPhone();
@@ -163,7 +163,7 @@ public class AccountJobsTest {
 		assertEquals(ManagApplication.getApp().getUserAgreementUrl(), url);
 	}
 
-	// J3 登录与退出
+	// 登录与退出
 	@Test
 	public void loginRestoreAndLogout() {
 		LoginActivity page = loginPage();
@@ -195,7 +195,7 @@ public class AccountJobsTest {
 		assertFalse(page.isFinishing());
 	}
 
-	// J4 找回密码
+	// 找回密码
 	@Test
 	public void recoverPassword() {
 		String phone = account("old123");
@@ -229,7 +229,7 @@ public class AccountJobsTest {
 		assertFalse(get.isFinishing());
 	}
 
-	// J5 修改密码
+	// 修改密码
 	@Test
 	public void changePassword() {
 		String phone = account("old123");
@@ -254,7 +254,7 @@ public class AccountJobsTest {
 		assertTrue(toast("原密码错误"));
 	}
 
-	// J5 更换手机号
+	// 更换手机号
 	@Test
 	public void changePhone() {
 		String phone = account("old123"), phone2 = newPhone();

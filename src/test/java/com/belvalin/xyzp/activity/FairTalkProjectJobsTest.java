@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-/** J14 招聘会、J15 宣讲会、J16 校招项目 */
+/** 招聘会、宣讲会、校招项目 */
 @RunWith(RobolectricTestRunner.class)
 public class FairTalkProjectJobsTest {
 	static final String PAGES = "http://www.campus-hire.example:1580/yct/resource/zph_html5/";
@@ -41,7 +41,7 @@ public class FairTalkProjectJobsTest {
 		StubServer.start();
 	}
 
-	// ---- J14 招聘会 ----
+	// ---- 招聘会 ----
 
 	@Test
 	public void fairListsFromHomeWithPagingAndFilters() {
@@ -149,7 +149,7 @@ public class FairTalkProjectJobsTest {
 		assertTrue(zm.isFinishing());
 	}
 
-	// ---- J15 宣讲会 ----
+	// ---- 宣讲会 ----
 
 	@Test
 	public void talksFromHomeWithFiltersAndDetail() {
@@ -208,7 +208,7 @@ public class FairTalkProjectJobsTest {
 		assertEquals(1, count(me, "deliveries", "type", "4", "objid", "2"));
 	}
 
-	// ---- J16 校招项目 ----
+	// ---- 校招项目 ----
 
 	@Test
 	public void projectsFromHomeWithFilterAndDetail() {

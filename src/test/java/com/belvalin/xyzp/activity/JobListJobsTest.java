@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J8–J13：全职、实习、见习、兼职、与我匹配、收藏，各从主界面走一遍 */
+/** 全职、实习、见习、兼职、与我匹配、收藏，各从主界面走一遍 */
 @RunWith(RobolectricTestRunner.class)
 public class JobListJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 打开应用：首页的广告和招聘会、四个标签、恢复保存的登录、版本检查 */
+/** 打开应用：首页的广告和招聘会、四个标签、恢复保存的登录、版本检查 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

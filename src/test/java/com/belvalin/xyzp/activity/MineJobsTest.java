@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 我的页：投递、面试邀请、消息、关注、设置/反馈/分享，微信应答，扫码结果（J21–J24、J27–J29） */
+/** 我的页：投递、面试邀请、消息、关注、设置/反馈/分享，微信应答，扫码结果 */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J6 编辑个人信息、J7 简历：以种子用户登录，从"我的"进入 */
+/** 编辑个人信息、简历：以种子用户登录，从"我的"进入 */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeJobsTest {
 	static JSONObject kept;

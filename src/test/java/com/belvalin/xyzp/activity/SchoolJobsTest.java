@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17 我的学校、J18 企业主页、J19 学校通知、J20 人才资讯 */
+/** 我的学校、企业主页、学校通知、人才资讯 */
 @RunWith(RobolectricTestRunner.class)
 public class SchoolJobsTest {
 	static final String SEED = "13800000000", OTHER = "13800000025";// OTHER：南山科技学院（未入驻），简历空

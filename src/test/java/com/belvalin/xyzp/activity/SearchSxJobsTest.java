@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** 搜索（J25）与实习管理（J26） */
+/** 搜索与实习管理 */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSxJobsTest {
 
@@ -39,7 +39,7 @@ public class SearchSxJobsTest {
 		StubServer.start();
 	}
 
-	// ---- J25 搜索 ----
+	// ---- 搜索 ----
 
 	/** 首页 → 搜索图标 → 登录 → SearchActivity */
 	static SearchActivity search() {
@@ -155,7 +155,7 @@ public class SearchSxJobsTest {
 		assertEquals("火星公司", row(lv, 0));
 	}
 
-	// ---- J26 实习管理 ----
+	// ---- 实习管理 ----
 
 	static int seq;
 
