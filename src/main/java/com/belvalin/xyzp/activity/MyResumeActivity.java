@@ -821,12 +821,12 @@ public class MyResumeActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onError(String msg) {
 						// The 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MyResumeActivity.this, "错误", 0).show();
+						Toast.makeText(MyResumeActivity.this, "错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(MyResumeActivity.this, "网络连接超时", 0).show();
+						Toast.makeText(MyResumeActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -252,13 +252,13 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 					}
 					@Override
 					public void onError(String msg) {		
-						Toast.makeText(NoviciateActivity.this, "错误", 0).show();
+						Toast.makeText(NoviciateActivity.this, "错误", Toast.LENGTH_SHORT).show();
 						removeProgressDialog();						
 					}
 					
 					@Override
 					public void overtime(String msg) {						
-						Toast.makeText(NoviciateActivity.this, "网络连接超时", 0).show();
+						Toast.makeText(NoviciateActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 						removeProgressDialog();						
 					}
 				});
@@ -301,12 +301,12 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(NoviciateActivity.this , "错误" , 0).show();						
+						Toast.makeText(NoviciateActivity.this , "错误" , Toast.LENGTH_SHORT).show();						
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(NoviciateActivity.this , "网络连接超时" , 0).show();						
+						Toast.makeText(NoviciateActivity.this , "网络连接超时" , Toast.LENGTH_SHORT).show();						
 					}
 				});
 		
@@ -380,12 +380,12 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 					
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(NoviciateActivity.this, msg, 0).show();						
+						Toast.makeText(NoviciateActivity.this, msg, Toast.LENGTH_SHORT).show();						
 					}
 					
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(NoviciateActivity.this , "网络连接超时" , 0).show();						
+						Toast.makeText(NoviciateActivity.this , "网络连接超时" , Toast.LENGTH_SHORT).show();						
 					}
 				});
 		
@@ -457,12 +457,12 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onError(String msg) {		
-						Toast.makeText(NoviciateActivity.this, msg, 0).show();
+						Toast.makeText(NoviciateActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
 					public void overtime(String msg) {						
-						Toast.makeText(NoviciateActivity.this , "网络连接超时" , 0).show();						
+						Toast.makeText(NoviciateActivity.this , "网络连接超时" , Toast.LENGTH_SHORT).show();						
 					}
 				});
 			// This starts together with the three lookup requests and does not wait for any of

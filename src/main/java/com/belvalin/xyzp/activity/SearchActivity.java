@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity {
 	 }
 	  else{
 		  // The literal 0 is Toast.LENGTH_SHORT.
-		  Toast.makeText(SearchActivity.this, "搜索关键字不能为空!", 0).show(); 
+		  Toast.makeText(SearchActivity.this, "搜索关键字不能为空!", Toast.LENGTH_SHORT).show(); 
 	  }
 	  }
   
@@ -633,13 +633,13 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public void onError(String msg) {
-			Toast.makeText(SearchActivity.this, msg, 0).show();
+			Toast.makeText(SearchActivity.this, msg, Toast.LENGTH_SHORT).show();
 			removeProgressDialog();
 		}
 
 		@Override
 		public void overtime(String msg) {
-			Toast.makeText(SearchActivity.this, "网络连接超时", 0).show();
+			Toast.makeText(SearchActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 			removeProgressDialog();
 		}
 

@@ -106,9 +106,9 @@ public class SxAssessmentAddActivity extends BaseActivity implements View.OnClic
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// Action 0 is ACTION_DOWN, but onKeyUp usually delivers ACTION_UP, so this branch may
+			// onKeyUp usually delivers ACTION_UP, not ACTION_DOWN, so this branch may
 			// never run. The back key then ends without the "2" result.
-			if (event.getRepeatCount() == 0 && event.getAction() == 0) {
+			if (event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
 				String result = "2";
 				Intent intent = new Intent();
 				intent.putExtra("result", result);    

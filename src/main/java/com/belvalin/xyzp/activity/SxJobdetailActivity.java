@@ -392,7 +392,7 @@ public class SxJobdetailActivity extends BaseActivity  {
 					};
 
 					public void overtime(String msg) {
-						Toast.makeText(SxJobdetailActivity.this, "网络连接超时", 0).show();
+						Toast.makeText(SxJobdetailActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 						removeProgressDialog();
 					};
 				});

@@ -376,11 +376,11 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 			}
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), "错误", 0).show();
+				Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", 0).show();
+				Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -507,11 +507,11 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 			}
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), "错误", 0).show();
+				Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", 0).show();
+				Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -580,11 +580,11 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 							}
 							@Override
 							public void onError(String msg) {
-								Toast.makeText(getActivity(), msg, 0).show();
+								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 							}
 							@Override
 							public void overtime(String msg) {
-								Toast.makeText(getActivity(), "网络连接超时", 0).show();
+								Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 							}
 						});
 		
@@ -702,12 +702,12 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 							@Override
 							public void onError(String msg) {
 								
-									Toast.makeText(getActivity(), msg, 0).show();
+									Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 								
 							}
 							@Override
 							public void overtime(String msg) {
-									Toast.makeText(getActivity(), "网络连接超时", 0).show();
+									Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 							
 							}
 
@@ -780,12 +780,12 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 						}
 						@Override
 						public void onError(String msg) {
-							Toast.makeText(getActivity(), msg, 0).show();
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 							removeProgressDialog();
 						}
 						@Override
 						public void overtime(String msg) {
-							Toast.makeText(getActivity(), "网络连接超时", 0).show();
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 							removeProgressDialog();
 						}
 					});

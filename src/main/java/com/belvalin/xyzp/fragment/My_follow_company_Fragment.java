@@ -163,7 +163,7 @@ public class My_follow_company_Fragment extends Fragment {
 				try {
 					JSONObject jb = new JSONObject(json);
 					String msg = jb.getString("msg");
-					Toast.makeText(getActivity(), "取消关注成功", 0).show();	
+					Toast.makeText(getActivity(), "取消关注成功", Toast.LENGTH_SHORT).show();	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -171,12 +171,12 @@ public class My_follow_company_Fragment extends Fragment {
 			
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, 0).show();
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void overtime(String msg) {
-					Toast.makeText(getActivity(), "网络超时", 0).show();
+					Toast.makeText(getActivity(), "网络超时", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -238,13 +238,13 @@ public class My_follow_company_Fragment extends Fragment {
 						@Override
 						public void onError(String msg) {
 							removeProgressDialog();
-							Toast.makeText(getActivity(), "错误", 0).show();
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void overtime(String msg) {
 								removeProgressDialog();
-								Toast.makeText(getActivity(), "网络超时", 0).show();
+								Toast.makeText(getActivity(), "网络超时", Toast.LENGTH_SHORT).show();
 						}
 					});
 		

@@ -89,7 +89,7 @@ public class My_follow_zph extends Fragment {
 					intent.putExtra("from", "2");
 					startActivity(intent);
 					}else{
-						Toast.makeText(getActivity(), "此招聘会已失效",0).show();
+						Toast.makeText(getActivity(), "此招聘会已失效", Toast.LENGTH_SHORT).show();
 					}	
 			}		
 		});
@@ -156,7 +156,7 @@ public class My_follow_zph extends Fragment {
 				try {
 					JSONObject jb = new JSONObject(json);
 					String msg = jb.getString("msg");
-					Toast.makeText(getActivity(), "取消关注成功", 0).show();	
+					Toast.makeText(getActivity(), "取消关注成功", Toast.LENGTH_SHORT).show();	
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -164,12 +164,12 @@ public class My_follow_zph extends Fragment {
 			
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, 0).show();
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
 			public void overtime(String msg) {
-					Toast.makeText(getActivity(), "网络超时", 0).show();
+					Toast.makeText(getActivity(), "网络超时", Toast.LENGTH_SHORT).show();
 				
 				
 			}
@@ -257,12 +257,12 @@ public class My_follow_zph extends Fragment {
 					}
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						
 					}
 				});

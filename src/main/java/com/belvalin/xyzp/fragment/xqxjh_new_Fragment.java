@@ -296,12 +296,12 @@ public class xqxjh_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, 0).show();
+						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", 0).show();
+						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -340,13 +340,13 @@ public class xqxjh_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), "错误", 0).show();
+						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", 0).show();
+						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 					}
 				});
 		
@@ -429,7 +429,7 @@ public class xqxjh_new_Fragment extends Fragment {
 			@Override
 			public void onError(String msg) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "错误", 0).show();
+					Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -437,7 +437,7 @@ public class xqxjh_new_Fragment extends Fragment {
 			@Override
 			public void overtime(String msg) {
 				if (getActivity() != null) {
-					Toast.makeText(getActivity(), "网络连接超时", 0).show();
+					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
