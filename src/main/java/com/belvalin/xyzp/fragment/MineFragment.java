@@ -319,15 +319,19 @@ public class MineFragment extends BaseFragmentnotactivity implements
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 						removeProgressDialog();
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 						removeProgressDialog();
 					}
 				});
@@ -540,15 +544,19 @@ public class MineFragment extends BaseFragmentnotactivity implements
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 						removeProgressDialog();
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 						removeProgressDialog();
 					}
 				});
@@ -591,15 +599,19 @@ public class MineFragment extends BaseFragmentnotactivity implements
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
 						// On a timeout, a fixed message is shown instead of the one passed in.
-						Toast.makeText(getActivity(), "网络连接超时",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 

@@ -376,11 +376,15 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 			}
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+				}
 			}
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -507,11 +511,15 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 			}
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+				}
 			}
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -580,11 +588,15 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 							}
 							@Override
 							public void onError(String msg) {
-								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+								}
 							}
 							@Override
 							public void overtime(String msg) {
-								Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+								}
 							}
 						});
 		
@@ -702,12 +714,16 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 							@Override
 							public void onError(String msg) {
 								
-									Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+									}
 								
 							}
 							@Override
 							public void overtime(String msg) {
-									Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+									if (getActivity() != null) {
+										Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+									}
 							
 							}
 
@@ -780,12 +796,16 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 						}
 						@Override
 						public void onError(String msg) {
-							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+							}
 							removeProgressDialog();
 						}
 						@Override
 						public void overtime(String msg) {
-							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+							}
 							removeProgressDialog();
 						}
 					});

@@ -123,15 +123,19 @@ public class My_follow_careertalk_Fragment extends Fragment{
 			@Override
 			public void onError(String msg) {
 				removeProgressDialog();
-				Toast.makeText(getActivity(), "错误",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "错误",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void overtime(String msg) {
 				removeProgressDialog();
-				Toast.makeText(getActivity(), "网络超时",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络超时",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}	
@@ -234,13 +238,17 @@ public class My_follow_careertalk_Fragment extends Fragment{
 			
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 			
 			@Override
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), "网络超时",
-						Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络超时",
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

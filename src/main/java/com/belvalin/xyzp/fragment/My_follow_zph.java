@@ -164,12 +164,16 @@ public class My_follow_zph extends Fragment {
 			
 			@Override
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
 			public void overtime(String msg) {
-					Toast.makeText(getActivity(), "网络超时", Toast.LENGTH_SHORT).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "网络超时", Toast.LENGTH_SHORT).show();
+					}
 				
 				
 			}
@@ -257,12 +261,16 @@ public class My_follow_zph extends Fragment {
 					}
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 						
 					}
 				});

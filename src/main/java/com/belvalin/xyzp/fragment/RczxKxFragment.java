@@ -206,13 +206,17 @@ public class RczxKxFragment extends BaseFragmentnotactivity {
 					public void onError(String e) {
 						// onError and overtime toast and close the dialog but leave pageIndex as
 						// it was, so after a failed load-more the next one skips a page.
-						Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
+						}
 						removeProgressDialog();
 					}
 
 					@Override
 					public void overtime(String e) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 						removeProgressDialog();
 					}
 				});

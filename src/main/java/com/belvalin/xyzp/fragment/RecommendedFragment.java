@@ -435,16 +435,20 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
 
                                 @Override
                                 public void onError(String Message) {
-                                    Toast.makeText(getActivity(), Message,
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), Message,
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                     mDcLoadFrame.setVisibility(View.GONE);
                                     ptrl.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void overtime(String condition) {
-                                    Toast.makeText(getActivity(), condition,
-                                            Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), condition,
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                     mDcLoadFrame.setVisibility(View.GONE);
                                     ptrl.setVisibility(View.VISIBLE);
                                 }
@@ -531,8 +535,10 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
 
                         @Override
                         public void onError(String Message) {
-                            Toast.makeText(getActivity(), Message,
-                                    Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), Message,
+                                        Toast.LENGTH_SHORT).show();
+                            }
                             if (pageIndex > 0) {
                                 pageIndex--;
                             }
@@ -542,8 +548,10 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
 
                         @Override
                         public void overtime(String condition) {
-                            Toast.makeText(getActivity(), condition,
-                                    Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), condition,
+                                        Toast.LENGTH_SHORT).show();
+                            }
                             if (pageIndex > 0) {
                                 pageIndex--;
                             }
@@ -605,8 +613,10 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
 
                     @Override
                     public void onError(String Message) {
-                        Toast.makeText(getActivity(), Message,
-                                Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), Message,
+                                    Toast.LENGTH_SHORT).show();
+                        }
                         // On error or timeout, the carousel is built from whatever the list holds:
                         // the previous ads, or an empty list on first load.
                         slideShowView.initUI(getActivity(), AdImageList);
@@ -614,8 +624,10 @@ public class RecommendedFragment extends BaseFragmentnotactivity {
 
                     @Override
                     public void overtime(String condition) {
-                        Toast.makeText(getActivity(), condition,
-                                Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), condition,
+                                    Toast.LENGTH_SHORT).show();
+                        }
                         slideShowView.initUI(getActivity(), AdImageList);
                     }
                 });

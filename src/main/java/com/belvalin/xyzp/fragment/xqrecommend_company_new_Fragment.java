@@ -183,13 +183,17 @@ public class xqrecommend_company_new_Fragment extends Fragment {
 
 						@Override
 						public void onError(String msg) {
-							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+							}
 
 						}
 
 						@Override
 						public void overtime(String msg) {
-							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 	}

@@ -296,12 +296,16 @@ public class xqxjh_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		
@@ -340,13 +344,17 @@ public class xqxjh_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+						}
 
 					}
 
 					@Override
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 		

@@ -113,14 +113,18 @@ public class xqxxtz_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String str) {
-						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
 					public void overtime(String str) {
-						Toast.makeText(getActivity(), "网络连接超时",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override

@@ -193,14 +193,18 @@ public class xqxzxm_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String error) {
-						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
 					public void overtime(String str) {
-						Toast.makeText(getActivity(), "网络连接超时",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
@@ -280,14 +284,18 @@ public class xqxzxm_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String error) {
-						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
 					public void overtime(String str) {
-						Toast.makeText(getActivity(), "网络连接超时",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override
@@ -349,14 +357,18 @@ public class xqxzxm_new_Fragment extends Fragment {
 
 					@Override
 					public void onError(String s) {
-						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
-								.show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+									.show();
+						}
 					}
 
 					@Override
 					public void overtime(String s) {
-						Toast.makeText(getActivity(), "网络连接超时",
-								Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					@Override

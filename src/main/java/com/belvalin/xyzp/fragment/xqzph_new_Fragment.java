@@ -240,11 +240,15 @@ public class xqzph_new_Fragment extends Fragment{
 					}
 
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 				});
@@ -278,11 +282,15 @@ public class xqzph_new_Fragment extends Fragment{
 					}
 
 					public void onError(String msg) {
-						Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 					public void overtime(String msg) {
-						Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 				});
@@ -339,14 +347,18 @@ public class xqzph_new_Fragment extends Fragment{
 			}
 
 			public void onError(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
 			}
 
 			public void overtime(String msg) {
-				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+				}
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
