@@ -249,12 +249,18 @@ public class FulltimeActivity extends BaseActivity implements View.OnClickListen
 					public void onError(String error) {
 						Toast.makeText(FulltimeActivity.this, error,
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 					@Override
 					public void overtime(String overtime) {
 						Toast.makeText(FulltimeActivity.this, "网络连接超时",
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 				});

@@ -105,6 +105,9 @@ public class MSYQActivity extends BaseActivity {
 					public void onError(String ErrorMsg) {
 						Toast.makeText(MSYQActivity.this, ErrorMsg,
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 
@@ -113,6 +116,9 @@ public class MSYQActivity extends BaseActivity {
 						Toast
 								.makeText(MSYQActivity.this, ovetime,
 										Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 				});
@@ -177,8 +183,8 @@ public class MSYQActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// The index is bumped before the request completes and is never rolled back,
-					// so a failed or empty page still advances it; the next pull skips past it.
+					// The index is bumped before the request completes and is stepped back if the
+					// request fails; an empty page still advances it.
 					pageIndex++;
 					getdata();
 					pullToRefreshLayout

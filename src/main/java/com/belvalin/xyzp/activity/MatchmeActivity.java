@@ -313,6 +313,9 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 					public void onError(String msg) {
 						Toast.makeText(MatchmeActivity.this, "错误",
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 
@@ -320,6 +323,9 @@ public class MatchmeActivity extends BaseActivity implements View.OnClickListene
 					public void overtime(String msg) {
 						Toast.makeText(MatchmeActivity.this, "网络连接超时",
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 				});

@@ -253,12 +253,18 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onError(String msg) {		
 						Toast.makeText(NoviciateActivity.this, "错误", Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();						
 					}
 					
 					@Override
 					public void overtime(String msg) {						
 						Toast.makeText(NoviciateActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();						
 					}
 				});
@@ -574,8 +580,8 @@ public class NoviciateActivity extends BaseActivity implements View.OnClickListe
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// The page number is raised before the request. If the request fails, that
-					// page is skipped on the next load-more.
+					// The page number is raised before the request, and is stepped back if the
+					// request fails, so the next load-more asks for that page again.
 					pageIndex = pageIndex + 1;
 					getListData();
 					pullToRefreshLayout.loadmoreFinish(0);

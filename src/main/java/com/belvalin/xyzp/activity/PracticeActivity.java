@@ -248,12 +248,18 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onError(String s) {
 				Toast.makeText(PracticeActivity.this, "错误", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 			
 			@Override
 			public void overtime(String s) {
 				Toast.makeText(PracticeActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 		});
@@ -524,8 +530,8 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// Pages are zero-based. This increments even if the previous page failed or
-					// came back empty.
+					// Pages are zero-based. This increments even if the previous page came back
+					// empty; a failed page was already stepped back, so it is asked for again.
 					pageIndex++;
 					getListData();
 					pullToRefreshLayout.loadmoreFinish(0);

@@ -155,10 +155,16 @@ public class RecommendcompanyActivity extends BaseActivity implements View.OnCli
 			}
 			public void overtime(String overtimeStr) {
 				Toast.makeText(RecommendcompanyActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();				
 			}
 			public void onError(String onErrorStr) {
 				Toast.makeText(RecommendcompanyActivity.this, "错误", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 		});
@@ -181,8 +187,8 @@ public class RecommendcompanyActivity extends BaseActivity implements View.OnCli
 			new Handler() {  
 			 @Override 
 			 public void handleMessage(Message msg) {  
-				// The page number goes up before the request and is not rolled back when it fails,
-				// so a failed page is skipped on the next load-more.
+				// The page number goes up before the request and is rolled back when it fails,
+				// so a failed page is asked for again on the next load-more.
 				pageIndex = pageIndex+1;
 			 	getListData();
 			 	pullToRefreshLayout.loadmoreFinish(0);  

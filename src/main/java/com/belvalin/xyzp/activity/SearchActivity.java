@@ -634,12 +634,18 @@ public class SearchActivity extends BaseActivity {
 		@Override
 		public void onError(String msg) {
 			Toast.makeText(SearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+			if (pageIndex > 0) {
+				pageIndex--;
+			}
 			removeProgressDialog();
 		}
 
 		@Override
 		public void overtime(String msg) {
 			Toast.makeText(SearchActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+			if (pageIndex > 0) {
+				pageIndex--;
+			}
 			removeProgressDialog();
 		}
 

@@ -299,6 +299,9 @@ public class SxSearchActivity extends BaseActivity {
 			@Override
 			public void onError(String msg) {
 				Toast.makeText(SxSearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 
@@ -306,6 +309,9 @@ public class SxSearchActivity extends BaseActivity {
 			public void overtime(String msg) {
 				Toast.makeText(SxSearchActivity.this, "网络连接超时",
 						Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 		});

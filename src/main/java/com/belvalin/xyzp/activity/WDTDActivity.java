@@ -214,6 +214,9 @@ public class WDTDActivity extends BaseActivity {
 			@Override
 			public void overtime(String message) {
 				toast(message);
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 
 			}
@@ -221,6 +224,9 @@ public class WDTDActivity extends BaseActivity {
 			@Override
 			public void onError(String error) {
 				toast(error);
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 
 			}
@@ -309,12 +315,18 @@ public class WDTDActivity extends BaseActivity {
 			@Override
 			public void overtime(String message) {
 				toast(message);
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 
 			@Override
 			public void onError(String error) {
 				toast(error);
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 
@@ -397,8 +409,8 @@ public class WDTDActivity extends BaseActivity {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// Advanced before the request and never rolled back, so a failed load skips
-					// that page on the next pull.
+					// Advanced before the request and stepped back if it fails, so the next pull
+					// asks for that page again.
 					pageIndex++;
 					if ("4".equals(selectMenu)) {
 						getListDataZph();

@@ -397,12 +397,18 @@ public class XQXuanjianghuiActivity extends BaseActivity {
 					public void onError(String msg) {
 						Toast.makeText(XQXuanjianghuiActivity.this, "错误",
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 					@Override
 					public void overtime(String msg) {
 						Toast.makeText(XQXuanjianghuiActivity.this, "网络连接超时",
 								Toast.LENGTH_SHORT).show();
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 						removeProgressDialog();
 					}
 				});

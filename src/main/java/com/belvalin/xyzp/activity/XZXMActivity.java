@@ -380,12 +380,18 @@ public class XZXMActivity extends BaseActivity {
 			@Override
 			public void onError(String arg) {
 				Toast.makeText(XZXMActivity.this, "错误", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 
 			@Override
 			public void overtime(String arg) {
 				Toast.makeText(XZXMActivity.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 		});

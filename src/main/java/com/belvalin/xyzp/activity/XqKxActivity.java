@@ -191,10 +191,13 @@ public class XqKxActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                         // Errors and timeouts show a toast and close the progress dialog; pageIndex
-                        // is not rolled back, so a failed load-more still advances the page.
+                        // is rolled back, so a failed load-more asks for the same page again.
                         removeProgressDialog();
                         Toast.makeText(XqKxActivity.this, msg,
                                 Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
 
                     @Override
@@ -202,6 +205,9 @@ public class XqKxActivity extends BaseActivity {
                         removeProgressDialog();
                         Toast.makeText(XqKxActivity.this, "网络连接超时",
                                 Toast.LENGTH_SHORT).show();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                     }
                 });
     }

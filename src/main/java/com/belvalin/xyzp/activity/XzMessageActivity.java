@@ -80,12 +80,18 @@ public class XzMessageActivity extends BaseActivity{
 			@Override
 			public void overtime(String error) {
 				Toast.makeText(XzMessageActivity.this,error, Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 			
 			@Override
 			public void onError(String error) {
 				Toast.makeText(XzMessageActivity.this,error  , Toast.LENGTH_SHORT).show();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 				removeProgressDialog();
 			}
 			
@@ -151,8 +157,7 @@ public class XzMessageActivity extends BaseActivity{
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// Incremented before the request, so a failed load still moves on to the next
-					// page.
+					// Incremented before the request, and stepped back if the request fails.
 					pageIndex++;
 					getData();
 					pullToRefreshLayout.loadmoreFinish(0);

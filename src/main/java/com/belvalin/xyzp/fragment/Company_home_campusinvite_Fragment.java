@@ -135,12 +135,18 @@ public class Company_home_campusinvite_Fragment extends Fragment {
             public void onError(String msg) {
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
 
             }
             @Override
             public void overtime(String msg) {
                 if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
             }
         });
     }

@@ -717,12 +717,18 @@ public class MySchoolFragment_new extends BaseFragmentnotactivity{
 									if (getActivity() != null) {
 										Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 									}
+									if (pageIndex > 0) {
+										pageIndex--;
+									}
 								
 							}
 							@Override
 							public void overtime(String msg) {
 									if (getActivity() != null) {
 										Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+									}
+									if (pageIndex > 0) {
+										pageIndex--;
 									}
 							
 							}

@@ -264,12 +264,18 @@ public class My_follow_zph extends Fragment {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 						}
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 
 					@Override
 					public void overtime(String msg) {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+						}
+						if (pageIndex > 0) {
+							pageIndex--;
 						}
 						
 					}
@@ -314,8 +320,8 @@ public class My_follow_zph extends Fragment {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// pageIndex is advanced before the reply arrives and never rolled back, so a
-					// failed page is skipped on the next load-more.
+					// pageIndex is advanced before the reply arrives and rolled back if it fails,
+					// so a failed page is asked for again on the next load-more.
 					pageIndex++;
 					getZPHTour();//调用招聘会
 					// 千万别忘了告诉控件加载完毕了哦！

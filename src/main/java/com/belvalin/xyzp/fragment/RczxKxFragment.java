@@ -204,10 +204,13 @@ public class RczxKxFragment extends BaseFragmentnotactivity {
 
 					@Override
 					public void onError(String e) {
-						// onError and overtime toast and close the dialog but leave pageIndex as
-						// it was, so after a failed load-more the next one skips a page.
+						// onError and overtime toast, close the dialog and step pageIndex back, so
+						// after a failed load-more the next one asks for the same page again.
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), e, Toast.LENGTH_SHORT).show();
+						}
+						if (pageIndex > 0) {
+							pageIndex--;
 						}
 						removeProgressDialog();
 					}
@@ -216,6 +219,9 @@ public class RczxKxFragment extends BaseFragmentnotactivity {
 					public void overtime(String e) {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+						}
+						if (pageIndex > 0) {
+							pageIndex--;
 						}
 						removeProgressDialog();
 					}

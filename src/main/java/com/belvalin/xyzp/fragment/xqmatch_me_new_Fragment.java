@@ -395,12 +395,18 @@ public class xqmatch_me_new_Fragment extends Fragment {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 				}
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 			}
 
 			@Override
 			public void overtime(String msg) {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				}
+				if (pageIndex > 0) {
+					pageIndex--;
 				}
 			}
 		});
@@ -698,8 +704,8 @@ public class xqmatch_me_new_Fragment extends Fragment {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					// The page number advances before the request and is not rolled back if the
-					// request fails or returns nothing.
+					// The page number advances before the request and is rolled back if the
+					// request fails, but not if it returns nothing.
 					pageIndex++;
 					getListData();
 					pullToRefreshLayout.loadmoreFinish(0);

@@ -186,6 +186,9 @@ public class xqrecommend_company_new_Fragment extends Fragment {
 							if (getActivity() != null) {
 								Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 							}
+							if (pageIndex > 0) {
+								pageIndex--;
+							}
 
 						}
 
@@ -193,6 +196,9 @@ public class xqrecommend_company_new_Fragment extends Fragment {
 						public void overtime(String msg) {
 							if (getActivity() != null) {
 								Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+							}
+							if (pageIndex > 0) {
+								pageIndex--;
 							}
 						}
 					});

@@ -439,6 +439,9 @@ public class xqxjh_new_Fragment extends Fragment {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
 				}
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 
 			}
 
@@ -446,6 +449,9 @@ public class xqxjh_new_Fragment extends Fragment {
 			public void overtime(String msg) {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "网络连接超时", Toast.LENGTH_SHORT).show();
+				}
+				if (pageIndex > 0) {
+					pageIndex--;
 				}
 			}
 		});

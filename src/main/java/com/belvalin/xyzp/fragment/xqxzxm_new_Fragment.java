@@ -361,6 +361,9 @@ public class xqxzxm_new_Fragment extends Fragment {
 							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
 									.show();
 						}
+						if (pageIndex > 0) {
+							pageIndex--;
+						}
 					}
 
 					@Override
@@ -368,6 +371,9 @@ public class xqxzxm_new_Fragment extends Fragment {
 						if (getActivity() != null) {
 							Toast.makeText(getActivity(), "网络连接超时",
 									Toast.LENGTH_SHORT).show();
+						}
+						if (pageIndex > 0) {
+							pageIndex--;
 						}
 					}
 
