@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -134,6 +135,12 @@ public class ResumeJobsTest {
 		assertEquals("2022年09月01日", text(again, R.id.inputDate));
 		ImageView icon = (ImageView) again.findViewById(R.id.my_icon_id);// 头像是上传的那张
 		assertTrue(Ui.waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 8));
+
+		// 从我的简历进来，按手机的返回键：结果也交回我的简历
+		EditMyInfoActivity fromResume = open(myResume(), R.id.common_achieve_id, EditMyInfoActivity.class);
+		fromResume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fromResume.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("1", shadowOf(fromResume).getResultIntent().getStringExtra("result"));
 	}
 
 	@Test
