@@ -204,8 +204,8 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
 						contents.clear();
 					}
 					JSONObject jso = new JSONObject(t);
-					// Any parse failure drops into the catch below. removeProgressDialog then does
-					// not run, and the dialog stays up for this request.
+					// Any parse failure drops into the catch below, which refreshes the list and
+					// removes the dialog.
 					JSONArray objectJA = jso.getJSONArray("object");
 					for (int i = 0; i < objectJA.length(); i++) {
 						JSONObject joitem = objectJA.getJSONObject(i);
@@ -242,6 +242,9 @@ public class PracticeActivity extends BaseActivity implements View.OnClickListen
 					removeProgressDialog();
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					removeProgressDialog();
+					Toast.makeText(PracticeActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -386,11 +386,14 @@ public class XQXuanjianghuiActivity extends BaseActivity {
 								contents.add(ric);
 							}
 							lsa.notifyDataSetChanged();
-							// The dialog is dismissed only after a successful parse. If parsing
-							// fails, the exception is only printed.
+							// The dialog is dismissed after a successful parse, or in the catch
+							// below when parsing fails.
 							removeProgressDialog();
 						} catch (Exception e) {
 							e.printStackTrace();
+							lsa.notifyDataSetChanged();
+							removeProgressDialog();
+							Toast.makeText(XQXuanjianghuiActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 					@Override

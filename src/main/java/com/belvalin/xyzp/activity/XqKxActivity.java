@@ -139,8 +139,8 @@ public class XqKxActivity extends BaseActivity {
                             }
                             JSONObject phoneJson = new JSONObject(msg);
                             // A missing or non-array "object" throws and is caught below; the list
-                            // keeps whatever was already added and the progress dialog is not
-                            // removed on that path.
+                            // keeps whatever was already added and the progress dialog is removed
+                            // there.
                             JSONArray listjson = phoneJson.getJSONArray("object");
                             for (int i = 0; i < listjson.length(); i++) {
                                 Map<String, Object> map = new HashMap<String, Object>();
@@ -185,6 +185,9 @@ public class XqKxActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            lsa.notifyDataSetChanged();
+                            removeProgressDialog();
+                            Toast.makeText(XqKxActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

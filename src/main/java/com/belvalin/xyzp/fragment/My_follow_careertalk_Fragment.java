@@ -70,8 +70,8 @@ public class My_follow_careertalk_Fragment extends Fragment{
 	 * 加载列表数据的listView
 	 */
 	public void getResitPost(String name,String password){
-		// The dialog is removed after a successful parse, an error or a timeout. After an
-		// exception it stays open.
+		// The dialog is removed after a successful parse, a parse exception, an error or a
+		// timeout.
 		showProgressDialog("数据卖力加载中");
 		managApp = new ManagApplication();
 		userid = ManagApplication.getUser_2().getUserId();
@@ -117,6 +117,8 @@ public class My_follow_careertalk_Fragment extends Fragment{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					xlsa.notifyDataSetChanged();
+					removeProgressDialog();
 				}
 			}
 			
