@@ -198,7 +198,9 @@ public class RczxKxFragment extends BaseFragmentnotactivity {
 							e.printStackTrace();
 							xlsa.notifyDataSetChanged();
 							removeProgressDialog();
-							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 

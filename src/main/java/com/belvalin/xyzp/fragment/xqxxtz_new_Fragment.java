@@ -187,8 +187,10 @@ public class xqxxtz_new_Fragment extends Fragment {
 							ex.printStackTrace();
 							lsa.notifyDataSetChanged();
 							prompt.setVisibility(contents.size() == 0 ? View.VISIBLE : View.GONE);
-							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
-									.show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+										.show();
+							}
 						}
 
 					}

@@ -422,8 +422,10 @@ public class xqxzxm_new_Fragment extends Fragment {
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							lsa.notifyDataSetChanged();
-							Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
-									.show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "错误", Toast.LENGTH_SHORT)
+										.show();
+							}
 						}
 
 					}
