@@ -130,7 +130,7 @@ public class FulltimedetailActivity extends BaseActivity {
 			}else{	
 				// Toggles the favourite. Removing always clears the flag.
 				if(isIDExist){
-					myDbhelp.delete(id);
+					myDbhelp.delete(id, userid);
 					Toast.makeText(FulltimedetailActivity.this, "取消收藏成功",
 							Toast.LENGTH_SHORT).show();
 					collect_textview.setText("收藏");

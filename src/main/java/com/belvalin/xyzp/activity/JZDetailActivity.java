@@ -192,7 +192,7 @@ public class JZDetailActivity extends BaseActivity {
 				
 				} else {
 					if (isIDExist) {
-						myDbhelp.delete(id);
+						myDbhelp.delete(id, userid);
 						Toast.makeText(JZDetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 						collect_textview.setText("收藏");
 						isIDExist = false;

@@ -126,8 +126,8 @@ public class NoviciatedetailActivity extends BaseActivity {
 							Toast.LENGTH_SHORT).show();
 				}else{
 				if (isIDExist) {
-					// Deletes by job id alone, while the lookup above also used the user id.
-					myDbhelp.delete(id);
+					// Deletes by job id and user id, as the lookup above.
+					myDbhelp.delete(id, userid);
 					Toast.makeText(NoviciatedetailActivity.this, "取消收藏成功",
 							Toast.LENGTH_SHORT).show();
 					collect_textview.setText("收藏");

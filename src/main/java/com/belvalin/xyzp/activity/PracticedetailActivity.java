@@ -112,8 +112,8 @@ public class PracticedetailActivity extends BaseActivity{
 					Toast.makeText(PracticedetailActivity.this, "请先登录再收藏职位", Toast.LENGTH_SHORT).show();
 				} else {
 					if (isIDExist) {// 已经收藏
-						// Deletes by job id only, while the existence check also used userid.
-						myDbhelp.delete(id);
+						// Deletes by job id and userid, as the existence check.
+						myDbhelp.delete(id, userid);
 						Toast.makeText(PracticedetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 						collect_textview.setText("收藏");
 						isIDExist = false;

@@ -245,14 +245,8 @@ public class ResumeQzyxActivity extends BaseActivity implements View.OnClickList
 				}else if(TextView_me_Position.getText().equals("")){
 					toast("请选择目标职能");
 				}else{
-					// The request is asynchronous, and the activity finishes with RESULT_OK right
-					// after starting it. The caller is told "1" before the server has answered,
-					// including when the save later fails.
+					// The screen closes with result "1" only after the server accepts the save.
 					registerSubmit();
-					Intent intent = new Intent(); 
-					intent.putExtra("result","1");			
-					setResult(RESULT_OK, intent);
-					finish();
 				}
 			break;
 		case R.id.RelativeLayout_me_daogangshijian:// 到岗时间
@@ -603,6 +597,10 @@ public class ResumeQzyxActivity extends BaseActivity implements View.OnClickList
 					// inspected.
 					toast("保存成功！");
 					removeProgressDialog();
+					Intent intent = new Intent(); 
+					intent.putExtra("result","1");			
+					setResult(RESULT_OK, intent);
+					finish();
 				} catch (Exception e) {
 				}
 			}

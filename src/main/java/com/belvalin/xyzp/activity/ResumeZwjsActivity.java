@@ -90,10 +90,6 @@ public class ResumeZwjsActivity extends BaseActivity implements View.OnClickList
                 }
                 // 提交到服务器
                 registerSubmit(ziwojiashaoString);
-                Intent intent = new Intent();
-                intent.putExtra("result", "1");
-                setResult(RESULT_OK, intent);
-                finish();
             } else if (fromtag == 2) {
                 if (ziwojiashaoString.length() < 4) {
                     toast("请输入4个字以上的意见反馈");
@@ -128,6 +124,10 @@ public class ResumeZwjsActivity extends BaseActivity implements View.OnClickList
                         try {
                             toast("保存成功！");
                             removeProgressDialog();
+                            Intent intent = new Intent();
+                            intent.putExtra("result", "1");
+                            setResult(RESULT_OK, intent);
+                            finish();
                         } catch (Exception e) {
                         }
                     }

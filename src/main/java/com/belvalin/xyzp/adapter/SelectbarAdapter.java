@@ -89,6 +89,8 @@ public class SelectbarAdapter {
 	public void getdataJobtype(String json){
 		try {
 			/** 取出代码中的json 从而取出数据 */
+			jobTypeLis = new ArrayList<Map<String, Object>>();
+			rSelect.setJobTypeList(jobTypeLis);
 			rSelect.getJobTypeList().clear();
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("object");
@@ -122,6 +124,8 @@ public class SelectbarAdapter {
 	public void getdataSchoolmajor(String json){
 		try {
 			/** 取出代码中的json 从而取出数据 */
+			schoolmajorTypeList = new ArrayList<Map<String, Object>>();
+			rSelect.setSchoolmajorList(schoolmajorTypeList);
 			rSelect.getSchoolmajorList().clear();
 			JSONObject jsonObject = new JSONObject(json);
 			JSONArray jsonArray = jsonObject.getJSONArray("object");

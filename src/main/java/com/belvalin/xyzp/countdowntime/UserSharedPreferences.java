@@ -54,8 +54,9 @@ public class UserSharedPreferences {
             // written.
             sp.edit().putBoolean("autoLand", ischeck).commit();
             sp.edit().putString("name", userInfo.getUsername()).commit();
-            // The password is written as given, in plain form, under the key "password".
-            sp.edit().putString("password", userInfo.getPassword()).commit();
+            // The password is not kept: auto login reads only the keys below, and one stored
+            // earlier is removed.
+            sp.edit().remove("password").commit();
             sp.edit().putString("type", userInfo.getType()).commit();
             sp.edit().putString("head", userInfo.getHead()).commit();
             sp.edit().putString("onlineKey", userInfo.getOnlineKey()).commit();

@@ -135,11 +135,11 @@ public class MyDbHelper extends SQLiteOpenHelper {
     }
 
     // 删除
-    public void delete(String jobIDdelete) {
+    public void delete(String jobIDdelete, String userid) {
         SQLiteDatabase db = this.getWritableDatabase();
         String sql = "delete from " + TABLE_NAME + " where "
-                + JOB_ID_STRING + " is ?";
-        db.execSQL(sql, new Object[]{String.valueOf(jobIDdelete)});
+                + JOB_ID_STRING + " is ? and " + userId + " is ?";
+        db.execSQL(sql, new Object[]{String.valueOf(jobIDdelete), String.valueOf(userid)});
         db.close();// 关闭数据库，释放所占用的资源
     }
 

@@ -39,6 +39,9 @@ public class MyDbhelperSearch extends SQLiteOpenHelper {
 
 
         db.execSQL(sql);
+        // The file is shared with MyDbHelper, so its tables are made too when this helper opens
+        // it first.
+        new MyDbHelper(null).onCreate(db);
     }
 
     public void creatTable() {

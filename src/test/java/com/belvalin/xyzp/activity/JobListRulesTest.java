@@ -92,6 +92,14 @@ public class JobListRulesTest {
 
 	@Test
 	public void collectListsUncollectRemovesExpiredStaysShut() {
+		FulltimeActivity of = open(login("13800000024"), R.id.qzgw, FulltimeActivity.class);// 王同学也收藏 Java开发工程师
+		ListView ol = (ListView) of.findViewById(R.id.listView_fulltime);
+		shows(ol, "Java开发工程师", "Android开发工程师", "柜员", "销售代表");
+		shadowOf(ol).performItemClick(0);
+		FulltimedetailActivity od = next(of, FulltimedetailActivity.class);
+		see(od, "Java开发工程师");
+		click(od, R.id.job_detail_collect_LinearL);
+		assertTrue(toast("收藏成功"));
 		MainActivity main = login("13800000023");
 		FulltimeActivity ft = open(main, R.id.qzgw, FulltimeActivity.class);
 		ListView lv = (ListView) ft.findViewById(R.id.listView_fulltime);
@@ -140,6 +148,9 @@ public class JobListRulesTest {
 		j.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		back(j, c);
 		shows(jl, "销售代表", "Java开发工程师");
+		login("13800000024");// 李同学取消的收藏，王同学的还在
+		c = Robolectric.buildActivity(CollectionpositionActivity.class).setup().get();
+		shows((ListView) c.findViewById(R.id.listView_collection_position), "Java开发工程师");
 	}
 
 	@Test

@@ -74,6 +74,17 @@ public class ResumeJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** 服务器找不到这份简历时，保存被拒：页面留着并提示原因，不把"1"交回我的简历 */
+	static void saveRefused(Activity a) throws Exception {
+		JSONObject u = user();
+		String objectId = u.getString("objectid");
+		u.put("objectid", "0");
+		click(a, R.id.common_achieve_id);
+		assertTrue(Ui.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(a.isFinishing());
+		u.put("objectid", objectId);
+	}
+
 	/** 点头像进编辑页，等资料载入 */
 	static EditMyInfoActivity editInfo(MainActivity m, String name) {
 		EditMyInfoActivity e = open(m, R.id.image_icon, EditMyInfoActivity.class);
@@ -159,7 +170,7 @@ public class ResumeJobsTest {
 	}
 
 	@Test
-	public void resumeJobIntentionThroughPickers() {
+	public void resumeJobIntentionThroughPickers() throws Exception {
 		MyResumeActivity r = myResume();
 		// 公开与否、求职意向各由一个回答填上
 		assertTrue(Ui.waitFor(() -> text(r, R.id.gongkaiTextview).equals("公开") && text(r, R.id.mubiaodidian_Xianshi).equals("目标地点：沙坪坝区")));
@@ -176,6 +187,7 @@ public class ResumeJobsTest {
 		assertEquals("随时到岗", text(q, R.id.TextView_me_daogangshijian));
 		assertEquals("渝中区", text(q, R.id.TextView_me_mubiaodidian));
 		assertEquals("会计", text(q, R.id.TextView_me_mubiaozhineng));
+		saveRefused(q);
 		click(q, R.id.common_achieve_id);
 		back(q, r);
 		assertTrue(resume("objective").contains("20101"));
@@ -186,7 +198,7 @@ public class ResumeJobsTest {
 	}
 
 	@Test
-	public void selfIntroductionNeedsFourToTwoHundredChars() {
+	public void selfIntroductionNeedsFourToTwoHundredChars() throws Exception {
 		MyResumeActivity r = myResume();
 		ResumeZwjsActivity z = open(r, R.id.ziwojieshaozhanshi_LinearLayout, ResumeZwjsActivity.class);
 		assertEquals(text(r, R.id.xz_me_myselfdesc), text(z, R.id.self_introduction));
@@ -196,6 +208,7 @@ public class ResumeJobsTest {
 		assertEquals("请输入200个字以下的自我介绍", toastAfter(z, R.id.common_achieve_id));
 		assertFalse(z.isFinishing());
 		type(z, R.id.self_introduction, "热爱编程");
+		saveRefused(z);
 		click(z, R.id.common_achieve_id);
 		back(z, r);
 		assertEquals("热爱编程", resume("myselfdesc"));
